@@ -1,0 +1,43 @@
+package cn.tormerio.base.mine.store;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+
+import cn.tormerio.base.utilities.ImagePathStore;
+
+import java.lang.ref.SoftReference;
+
+/**
+ * Receives the decoded picture from the load thread and shows it.
+ */
+final class ApplySalerImageHandler extends Handler {
+    final MineStore_ApplySalerFragment fragment;
+
+    ApplySalerImageHandler(MineStore_ApplySalerFragment mineStore_ApplySalerFragment) {
+        this.fragment = mineStore_ApplySalerFragment;
+    }
+
+    @Override
+    public final void handleMessage(Message message) {
+        switch (message.what) {
+            case 1:
+                String str = (String) message.obj;
+                // An empty path is ignored and the previous picture stays.
+                if (!TextUtils.isEmpty(str)) {
+                    // Storing the path here is what makes this picture the one that gets uploaded
+                    // later.
+                    ImagePathStore.path = str;
+                    this.fragment.bitmapReference = null;
+                    this.fragment.bitmapReference = new SoftReference<>(this.fragment.capturedBitmap);
+                    this.fragment.photoView.setImageDrawable(new BitmapDrawable((Bitmap) this.fragment.bitmapReference.get()));
+                    return;
+                }
+                return;
+            default:
+                return;
+        }
+    }
+}

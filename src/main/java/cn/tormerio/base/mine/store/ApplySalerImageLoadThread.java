@@ -1,0 +1,98 @@
+package cn.tormerio.base.mine.store;
+
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Message;
+import android.provider.DocumentsContract;
+import android.provider.MediaStore;
+
+import cn.tormerio.base.R;
+import cn.tormerio.base.utilities.LogUtil;
+import cn.tormerio.base.views.MessageDialog;
+
+import java.io.InputStream;
+
+/**
+ * Resolves the picked image to a file path, decodes a reduced preview and sends the path to
+ * uiHandler.
+ */
+final class ApplySalerImageLoadThread extends Thread {
+    private final Uri uri;
+    final MineStore_ApplySalerFragment fragment;
+
+    ApplySalerImageLoadThread(MineStore_ApplySalerFragment mineStore_ApplySalerFragment, Uri uri) {
+        this.fragment = mineStore_ApplySalerFragment;
+        this.uri = uri;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            String str;
+            if (Build.VERSION.SDK_INT >= 19) {
+                if (DocumentsContract.isDocumentUri(this.fragment.context, this.uri)) {
+                    // A document id such as "image:1234" yields "1234"; an id without a colon
+                    // throws and shows the error dialog.
+                    String id = DocumentsContract.getDocumentId(this.uri).split(":")[1];
+                    String[] strArr = {"_data"};
+                    Cursor query = this.fragment.context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, strArr, "_id=?", new String[]{id}, null);
+                    int columnIndex = query.getColumnIndex(strArr[0]);
+                    if (query.moveToFirst()) {
+                        str = query.getString(columnIndex);
+                    } else {
+                        // No matching media row gives an empty path, so the extension check fails
+                        // and nothing is shown.
+                        str = "";
+                    }
+                    query.close();
+                } else {
+                    String[] strArr2 = {"_data"};
+                    Cursor query2 = this.fragment.context.getContentResolver().query(this.uri, strArr2, null, null, null);
+                    int columnIndexOrThrow = query2.getColumnIndexOrThrow("_data");
+                    query2.moveToFirst();
+                    str = query2.getString(columnIndexOrThrow);
+                }
+            } else {
+                String[] strArr3 = {"_data"};
+                Cursor query3 = this.fragment.context.getContentResolver().query(this.uri, strArr3, null, null, null);
+                int columnIndexOrThrow2 = query3.getColumnIndexOrThrow("_data");
+                query3.moveToFirst();
+                str = query3.getString(columnIndexOrThrow2);
+            }
+            LogUtil.i("ContentResolver", str);
+            // The suffix test is case-sensitive: "JPG" or "PNG" endings are silently skipped.
+            if (str.endsWith("jpg") || str.endsWith("png")) {
+                BitmapFactory.Options options = new BitmapFactory.Options();
+                options.inJustDecodeBounds = false;
+                options.inPreferredConfig = Bitmap.Config.ARGB_8888;
+                options.inPurgeable = true;
+                options.inInputShareable = true;
+                // Decodes at reduced size so a large photo does not exhaust memory for the
+                // preview.
+                options.inSampleSize = 10;
+                InputStream openInputStream = this.fragment.context.getContentResolver().openInputStream(this.uri);
+                Bitmap decodeStream = BitmapFactory.decodeStream(openInputStream, null, options);
+                openInputStream.close();
+                // An unreadable stream yields null, and then uiHandler gets no message.
+                if (decodeStream != null) {
+                    this.fragment.photoView.setVisibility(0);
+                    this.fragment.capturedBitmap = decodeStream;
+                    Message message = new Message();
+                    message.obj = str;
+                    // ApplySalerImageHandler acts only on what == 1 and reads the path from obj.
+                    message.what = 1;
+                    this.fragment.uiHandler.sendMessage(message);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            MessageDialog dialog = new MessageDialog(this.fragment.context, 1);
+            dialog.show();
+            dialog.setDialogMessage(R.string.headerview_txt_image_not_happen);
+            dialog.setDialogBtClickinterfaceListen(new ApplySalerImageErrorListener(this, dialog));
+        }
+    }
+}

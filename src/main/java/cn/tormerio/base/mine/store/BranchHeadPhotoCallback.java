@@ -1,0 +1,44 @@
+package cn.tormerio.base.mine.store;
+
+import android.text.TextUtils;
+
+import cn.tormerio.base.utilities.CommonUtils;
+import cn.tormerio.base.utilities.LogUtils;
+import cn.tormerio.base.utilities.PhotoResultCallback;
+
+/**
+ * Routes urls the same way as the logo callback, but a failure resets the branch head view
+ * instead.
+ */
+final class BranchHeadPhotoCallback implements
+        PhotoResultCallback {
+    final MineStore_FitmentFragment fragment;
+
+    BranchHeadPhotoCallback(MineStore_FitmentFragment fragment) {
+        this.fragment = fragment;
+    }
+
+// ------------------------------ METHODS --------------------------
+
+@Override
+public void backImagFile() {
+    CommonUtils.showDialog(fragment.activity, "获取图片失败！");
+    fragment.branchHeadView.setBackgroundDrawable(null);
+    fragment.branchHeadView.setImageResource(2130837698);
+}
+
+@Override
+public void backImagUrl(final String url) {
+    // For type 0, the url is always written to logoUrl, whether or not setBranchHead runs.
+    if (fragment.photoType == 0) {
+        if (TextUtils.isEmpty(url)) {
+            fragment.shopInfo.setBranchHead(url);
+        }
+        fragment.logoUrl = url;
+    } else {
+        fragment.shopInfo.setPic(url);
+        fragment.pictureUrl = url;
+    }
+    LogUtils.i("PhotoUtils", url);
+}
+}

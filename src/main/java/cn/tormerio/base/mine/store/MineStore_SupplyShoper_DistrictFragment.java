@@ -1,0 +1,173 @@
+package cn.tormerio.base.mine.store;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+
+import cn.tormerio.base.AppsNormalFragment;
+import cn.tormerio.base.utilities.AppsHttpRequest;
+import cn.tormerio.base.utilities.AppsHttpRequestListener;
+import cn.tormerio.base.utilities.CommonUtils;
+import cn.tormerio.base.views.AppsRefreshListView;
+import cn.tormerio.base.views.LoadingDialog;
+import cn.tormerio.base.views.LoadingDialogListener;
+import cn.tormerio.base.views.RefreshListItemClickListener;
+import cn.tormerio.base.vo.AppsDataInfo;
+import cn.tormerio.base.vo.DistrictInfo;
+
+import com.alibaba.fastjson.JSON;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Deepest level of the region picker. The tapped district is stored in static fields, which the
+ * earlier screens read after the stack pops back.
+ */
+@SuppressLint("ValidFragment")
+public class MineStore_SupplyShoper_DistrictFragment extends AppsNormalFragment
+		implements OnClickListener, AppsHttpRequestListener,
+		LoadingDialogListener, RefreshListItemClickListener {
+	/**
+	 * When applyOrderType is "2" the choice goes into the selected pair; any other type uses the
+	 * pending pair. All four fields start empty, never null.
+	 */
+	public static String selectedDistrictName = "";
+	public static String selectedDistrictId = "";
+	public static String pendingDistrictName = "";
+	public static String pendingDistrictId = "";
+	private AppsRefreshListView listView;
+	private AppsHttpRequest request;
+	private String server;
+	private LoadingDialog loadingDialog;
+	private String url;
+	private String cityId;
+	private List<DistrictInfo> districts;
+	private MineStore_DistrictAdapter districtAdapter;
+	private FragmentActivity activity;
+	private String orderType;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		activity = getActivity();
+		request = new AppsHttpRequest(activity);
+		districts = new ArrayList<DistrictInfo>();
+		server = AppsDataInfo.getInstance(activity).getServer();
+		url = server + "/EPlus/tab_getDistrictByCityId.action";
+		loadingDialog = new LoadingDialog(activity, 2131361862,
+				MineStore_SupplyShoper_DistrictFragment.this);
+
+		// Requires a "cityId" argument. If getArguments() returns null, onCreate throws here.
+		cityId = getArguments().getString("cityId");
+
+		orderType = getArguments().getString("applyOrderType");
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View root = inflater.inflate(2130903211, container, false);
+		listView = (AppsRefreshListView) root
+				.findViewById(2131165500);
+		listView.setPullLoadEnable(false);
+		listView.setPullRefreshEnable(false);
+		listView.setOnItemClickListener(this);
+		if (request == null) {
+			request = new AppsHttpRequest(activity);
+		}
+
+		// The request is posted on every view creation, so each return to this screen fetches the
+		// list again.
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("cityId", cityId);
+		params.put("jsoncallback", "appjsoncallback");
+		if (loadingDialog != null) {
+			loadingDialog.show();
+		}
+		request.post(MineStore_SupplyShoper_DistrictFragment.this, url, params);
+
+		return root;
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		setTitle("地区选择");
+		showNavigationBar(true);
+	}
+
+	@Override
+	public void httpRequestDidFinish(AppsHttpRequest request, String tag, String content) {
+		// The loading dialog closes on any finished response, including empty content.
+		onCancelLoadingDialog();
+		if (!TextUtils.isEmpty(content)) {
+			// The request names a jsoncallback, so the raw content goes through
+			// CommonUtils.subString before it is parsed as a JSON array.
+			content = CommonUtils.subString(content);
+
+			// A parse failure is only logged. districts keeps its previous list, which is the
+			// empty list from onCreate if no reply has parsed.
+			try {
+				districts = JSON.parseArray(content, DistrictInfo.class);
+
+				districtAdapter = new MineStore_DistrictAdapter(districts,
+						activity, listView);
+				listView.setAdapter(districtAdapter);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+
+	}
+
+	/**
+	 * A failed request does nothing, so the dialog is closed only through onCancelLoadingDialog.
+	 */
+	@Override
+	public void httpRequestDidFail(AppsHttpRequest request, String tag) {
+
+	}
+
+	@Override
+	public void onCancelLoadingDialog() {
+		if (loadingDialog != null) {
+			loadingDialog.dismiss();
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		int id = v.getId();
+		switch (id) {
+		}
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+
+		// orderType comes from the "applyOrderType" argument. If that argument is missing, equals
+		// throws here.
+		if (orderType.equals("2")) {
+			selectedDistrictName = districts.get(position).getDistrictName();
+			selectedDistrictId = districts.get(position).getDistrictId();
+		} else {
+			pendingDistrictName = districts.get(position).getDistrictName();
+			pendingDistrictId = districts.get(position).getDistrictId();
+		}
+
+		// Pops three levels at once. This count must match the number of picker screens pushed
+		// before this one.
+		navigationFragment.pop(3);
+	}
+
+}

@@ -1,0 +1,62 @@
+package cn.tormerio.base.mine.store;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+
+/**
+ * Answers WebView file-input requests by opening an image picker and storing the callback for the
+ * result.
+ */
+final class StoreFileChooserClient extends WebChromeClient {
+    final mineStore_StoreShowFragment fragment;
+
+    StoreFileChooserClient(mineStore_StoreShowFragment mineStore_StoreShowFragment) {
+        this.fragment = mineStore_StoreShowFragment;
+    }
+
+    public final void openFileChooser(ValueCallback<Uri> valueCallback) {
+        // The callback must be stored before the picker starts so the activity result can be
+        // handed back to the page.
+        this.fragment.fileCallback = valueCallback;
+        Intent intent = new Intent("android.intent.action.GET_CONTENT");
+        intent.addCategory("android.intent.category.OPENABLE");
+        intent.setType("image/*");
+        // Request code is uniqueTag * 10 + 1, e.g. tag "7" gives 71; a non-numeric tag throws
+        // NumberFormatException.
+        int parseInt = (Integer.parseInt(this.fragment.getUniqueTag()) * 10) + 1;
+        if (this.fragment.activity.getParent() == null) {
+            this.fragment.activity.startActivityForResult(Intent.createChooser(intent, "完成操作需要使用"), parseInt);
+        } else {
+            this.fragment.activity.getParent().startActivityForResult(Intent.createChooser(intent, "完成操作需要使用"), parseInt);
+        }
+    }
+
+    public final void openFileChooser(ValueCallback<Uri> valueCallback, String str) {
+        this.fragment.fileCallback = valueCallback;
+        Intent intent = new Intent("android.intent.action.GET_CONTENT");
+        intent.addCategory("android.intent.category.OPENABLE");
+        intent.setType("image/*");
+        int parseInt = (Integer.parseInt(this.fragment.getUniqueTag()) * 10) + 1;
+        if (this.fragment.activity.getParent() == null) {
+            this.fragment.activity.startActivityForResult(Intent.createChooser(intent, "完成操作需要使用"), parseInt);
+        } else {
+            this.fragment.activity.getParent().startActivityForResult(Intent.createChooser(intent, "完成操作需要使用"), parseInt);
+        }
+    }
+
+    @Override // android.webkit.WebChromeClient
+    public final void openFileChooser(ValueCallback<Uri> valueCallback, String str, String str2) {
+        this.fragment.fileCallback = valueCallback;
+        Intent intent = new Intent("android.intent.action.GET_CONTENT");
+        intent.addCategory("android.intent.category.OPENABLE");
+        intent.setType("image/*");
+        int parseInt = (Integer.parseInt(this.fragment.getUniqueTag()) * 10) + 1;
+        if (this.fragment.activity.getParent() == null) {
+            this.fragment.activity.startActivityForResult(Intent.createChooser(intent, "完成操作需要使用"), parseInt);
+        } else {
+            this.fragment.activity.getParent().startActivityForResult(Intent.createChooser(intent, "完成操作需要使用"), parseInt);
+        }
+    }
+}

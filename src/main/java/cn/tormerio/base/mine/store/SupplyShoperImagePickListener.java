@@ -1,0 +1,35 @@
+package cn.tormerio.base.mine.store;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.provider.MediaStore;
+
+/**
+ * Chooser for the picture source: item 0 goes to access$6200, any other item opens the gallery.
+ */
+final class SupplyShoperImagePickListener implements DialogInterface.OnClickListener {
+    final MineStore_SupplyShoperFragment fragment;
+
+    SupplyShoperImagePickListener(MineStore_SupplyShoperFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        dialogInterface.cancel();
+        if (i == 0) {
+            MineStore_SupplyShoperFragment.access$6200(this.fragment);
+            return;
+        }
+        Intent intent = new Intent("android.intent.action.GET_CONTENT", null);
+        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+        // Request code is uniqueTag * 10 + 2, e.g. tag "7" gives 72; a non-numeric tag throws
+        // NumberFormatException.
+        int intValue = (Integer.valueOf(this.fragment.getUniqueTag()).intValue() * 10) + 2;
+        if (this.fragment.getActivity().getParent() == null) {
+            this.fragment.getActivity().startActivityForResult(intent, intValue);
+        } else {
+            this.fragment.getActivity().getParent().startActivityForResult(intent, intValue);
+        }
+    }
+}

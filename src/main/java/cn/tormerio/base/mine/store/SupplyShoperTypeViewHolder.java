@@ -1,0 +1,15 @@
+package cn.tormerio.base.mine.store;
+
+import android.widget.TextView;
+
+/**
+ * Caches the row's text view for the type adapter to avoid repeated lookups.
+ */
+final class SupplyShoperTypeViewHolder {
+    final MineStore_SupplyShoper_TypeAdapter adapter;
+    TextView textView;
+
+    SupplyShoperTypeViewHolder(MineStore_SupplyShoper_TypeAdapter mineStore_SupplyShoper_TypeAdapter) {
+        this.adapter = mineStore_SupplyShoper_TypeAdapter;
+    }
+}

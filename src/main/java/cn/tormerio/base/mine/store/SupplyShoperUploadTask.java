@@ -1,0 +1,134 @@
+package cn.tormerio.base.mine.store;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
+import android.text.TextUtils;
+
+import cn.tormerio.base.R;
+import cn.tormerio.base.utilities.BitmapFileUtil;
+import cn.tormerio.base.utilities.ImagePathStore;
+import cn.tormerio.base.utilities.PictureUtil;
+import cn.tormerio.base.views.MessageDialog;
+import cn.tormerio.base.vo.AppsProjectInfo;
+
+import java.io.File;
+import java.lang.ref.SoftReference;
+
+/**
+ * Shrinks an oversized picture if needed, uploads it off the main thread, then submits the form or
+ * reports the failure.
+ */
+final class SupplyShoperUploadTask extends AsyncTask<Object, Object, Object> {
+    Context context;
+    final MineStore_SupplyShoperFragment fragment;
+
+    public SupplyShoperUploadTask(MineStore_SupplyShoperFragment fragment, Context context) {
+        this.fragment = fragment;
+        this.context = context;
+    }
+
+    @Override // android.os.AsyncTask
+    protected final void onPreExecute() {
+        super.onPreExecute();
+    }
+
+    /**
+     * Returns false on any exception, so the failure branch in onPostExecute handles it.
+     */
+    private Boolean compressImage() {
+        Boolean result = false;
+        try {
+            // An empty path skips compression and goes straight to access$4400 with that path.
+            if (!TextUtils.isEmpty(ImagePathStore.path)) {
+                File file = new File(ImagePathStore.path);
+                // Files up to 500000 bytes are uploaded as they are.
+                if (file.exists() && file.length() > 500000) {
+                    // Ratio of the target size to the real size, e.g. 2000000 bytes gives 0.25.
+                    float length = 500000.0f / (((float) file.length()) * 1.0f);
+                    if (this.fragment.photoBitmap != null && !this.fragment.photoBitmap.isRecycled()) {
+                        this.fragment.pictureView.setVisibility(0);
+                        this.fragment.photoBitmap.isRecycled();
+                        this.fragment.photoBitmap = null;
+                    }
+                    Bitmap bitmap;
+                    // True when the ratio is below 0.5, i.e. the file is over 1000000 bytes; those
+                    // are read with factor 5, smaller ones with factor 1.
+                    if (10.0f * length < 5.0f) {
+                        bitmap = PictureUtil.readPictureFroSDK(ImagePathStore.path, 5);
+                    } else {
+                        bitmap = PictureUtil.readPictureFroSDK(ImagePathStore.path, 1);
+                    }
+                    this.fragment.photoBitmap = bitmap;
+                    // The ratio is passed along with the bitmap; the path is switched to the new
+                    // file only if one was produced.
+                    String renameBitmap = BitmapFileUtil.renameBitmap(bitmap, "xinpu_temp.jpg", length);
+                    if (!TextUtils.isEmpty(renameBitmap)) {
+                        ImagePathStore.path = renameBitmap;
+                    }
+                }
+            }
+            result = MineStore_SupplyShoperFragment.access$4400(this.fragment, ImagePathStore.path);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+    @Override // android.os.AsyncTask
+    protected final Object doInBackground(Object... objArr) {
+        return compressImage();
+    }
+
+    @Override // android.os.AsyncTask
+    protected final void onPostExecute(Object obj) {
+        Boolean bool = (Boolean) obj;
+        Boolean.valueOf(false);
+        // A null result skips both branches.
+        if (bool != null) {
+            if (bool.booleanValue()) {
+                if (this.fragment.pictureBitmap != null) {
+                    this.fragment.pictureView.setBackgroundDrawable(new BitmapDrawable(new SoftReference<Bitmap>(this.fragment.pictureBitmap).get()));
+                }
+                MineStore_SupplyShoperFragment mineStore_SupplyShoperFragment = this.fragment;
+                String str = ImagePathStore.path;
+                String trim = mineStore_SupplyShoperFragment.factoryNameEdit.getText().toString();
+                String trim2 = mineStore_SupplyShoperFragment.addressEdit.getText().toString();
+                String str2 = mineStore_SupplyShoperFragment.memberId;
+                AppsProjectInfo.getInstance(this.context).getAppID();
+                String trim3 = mineStore_SupplyShoperFragment.managerEdit.getText().toString();
+                String trim4 = mineStore_SupplyShoperFragment.phoneText.getText().toString();
+                mineStore_SupplyShoperFragment.remarkEdit.getText().toString();
+                // Submits the form fields together with the uploaded imageUrl; the fields after
+                // this point are passed as the fragment holds them.
+                MineStore_SupplyShoperFragment.access$4200(mineStore_SupplyShoperFragment, trim, trim2, str2, trim3, trim4, mineStore_SupplyShoperFragment.imageUrl, mineStore_SupplyShoperFragment.areaName, mineStore_SupplyShoperFragment.applyOrderType, mineStore_SupplyShoperFragment.typeDesc);
+            } else {
+                this.fragment.onCancelLoadingDialog();
+                this.fragment.pictureView.setBackgroundResource(R.drawable.user_register_pic_bg);
+                if (this.fragment.pictureBitmap != null && !this.fragment.pictureBitmap.isRecycled()) {
+                    this.fragment.pictureView.setVisibility(0);
+                    this.fragment.pictureBitmap.isRecycled();
+                    this.fragment.pictureBitmap = null;
+                }
+                // Clears the image URL so a failed upload is not submitted with the form.
+                this.fragment.imageUrl = null;
+                String string;
+                // A reached upload limit calls access$5900 and shows the limit message; otherwise
+                // a generic upload error is shown.
+                if (this.fragment.uploadLimitReached) {
+                    MineStore_SupplyShoperFragment.access$5900(this.fragment);
+                    string = this.context.getResources().getString(R.string.dialog_message_reach_image_limit);
+                } else {
+                    string = this.context.getResources().getString(R.string.headerview_news_post_image_error);
+                }
+                MessageDialog dialog = new MessageDialog(this.context, 1);
+                dialog.show();
+                dialog.setDialogMessage(string);
+                dialog.setDialogLeftButText(R.string.dialog_ok);
+                dialog.setDialogBtClickinterfaceListen(new SupplyShoperUploadErrorListener(this, dialog));
+            }
+        }
+        super.onPostExecute(bool);
+    }
+}

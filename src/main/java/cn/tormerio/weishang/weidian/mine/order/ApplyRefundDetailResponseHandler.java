@@ -1,0 +1,47 @@
+package cn.tormerio.weishang.weidian.mine.order;
+
+import android.text.TextUtils;
+
+import cn.tormerio.base.utilities.CommonUtils;
+import cn.tormerio.base.utilities.HttpRequest;
+import cn.tormerio.base.utilities.HttpRequestListener;
+import cn.tormerio.base.vo.OrderDetailBean;
+
+import com.alibaba.fastjson.JSON;
+
+/**
+ * Handles apply refund detail response.
+ */
+final class ApplyRefundDetailResponseHandler implements HttpRequestListener {
+
+    final Mine_ApplyRefundGoodsFragment fragment;
+
+    ApplyRefundDetailResponseHandler(Mine_ApplyRefundGoodsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void httpRequestDidFail(HttpRequest request, String response) {
+    }
+
+    @Override
+    public void httpRequestDidFinish(HttpRequest request, String url, String response) {
+        fragment.onCancelLoadingDialog();
+        if (!TextUtils.isEmpty(response)) {
+            String data = CommonUtils.subStringToString(response);
+            // A parse error or a null orderDetail lands in the catch, so neither screen opens.
+            try {
+                fragment.orderDetail = JSON.parseObject(data, OrderDetailBean.class);
+                // Status 5 opens the refund-goods form. Every other status shows the notice
+                // instead.
+                if (fragment.orderDetail.getOrderStatus() == 5) {
+                    Mine_ApplyRefundGoodsFragment.openRefundGoods(fragment);
+                } else {
+                    Mine_ApplyRefundGoodsFragment.showRefundNotice(fragment);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

@@ -1,0 +1,130 @@
+package cn.tormerio.weishang.weidian.mine.order;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import cn.tormerio.base.utilities.BitmapUtils;
+import cn.tormerio.base.utilities.PictureHolder;
+import cn.tormerio.base.utilities.PictureUtils;
+import cn.tormerio.base.views.MessageDialog;
+
+import java.io.File;
+import java.lang.ref.SoftReference;
+
+/**
+ * AsyncTask to upload a refund image to the server in background.
+ */
+final class ImageUploadTask extends AsyncTask {
+
+    final Mine_ApplyRefundGoodsFragment fragment;
+    Context context;
+
+    public ImageUploadTask(Mine_ApplyRefundGoodsFragment fragment, Context appContext) {
+        this.fragment = fragment;
+        this.context = appContext;
+    }
+
+    /**
+     * Upload pic.
+     */
+    private Boolean uploadPicture() {
+        // Runs on the background thread. Shrinks pictures over 500000 bytes, then returns the
+        // checkImageFile result. Any exception returns false.
+        try {
+            if (!TextUtils.isEmpty(PictureHolder.picturePath)) {
+                File file = new File(PictureHolder.picturePath);
+                // Pictures larger than 500000 bytes are shrunk before upload
+                if (file.exists() && file.length() > 500000L) {
+                    // target is the wanted size ratio, e.g. a 2000000-byte file gives 0.25.
+                    float target = 500000.0f / (file.length() * 1.0f);
+                    if (fragment.compressedBitmap != null && !fragment.compressedBitmap.isRecycled()) {
+                        fragment.reasonButton.setVisibility(0);
+                        if (!fragment.compressedBitmap.isRecycled()) {
+                            fragment.compressedBitmap = null;
+                        }
+                    }
+                    Bitmap tempBitmap = null;
+                    // Ratios under 0.5, meaning files over 1000000 bytes, read with argument 5 and
+                    // others with 1. For example 0.25 uses 5.
+                    if ((target * 10.0f) < 5.0f) {
+                        tempBitmap = PictureUtils.readPictureFroSDK(PictureHolder.picturePath, 5);
+                    } else {
+                        tempBitmap = PictureUtils.readPictureFroSDK(PictureHolder.picturePath, 1);
+                    }
+                    fragment.compressedBitmap = tempBitmap;
+                    // The path now points to the renamed output, so checkImageFile checks the
+                    // shrunk file.
+                    PictureHolder.picturePath = BitmapUtils.renameBitmap(tempBitmap, "xinpu_temp.jpg", target);
+                }
+            }
+            // Missing files and files of 500000 bytes or less skip shrinking and are checked by
+            // their original path.
+            return Mine_ApplyRefundGoodsFragment.checkImageFile(fragment, PictureHolder.picturePath);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    @Override
+    protected Object doInBackground(Object... params) {
+        return uploadPicture();
+    }
+
+    @Override
+    protected void onPostExecute(Object result) {
+        Boolean isSuccess = false;
+        isSuccess = (Boolean) result;
+        // A null result skips both branches, so nothing is shown.
+        if (isSuccess != null) {
+            if (isSuccess.booleanValue()) {
+                // On success the thumbnail is redrawn from photoBitmap, if still set, before the
+                // toast.
+                if (fragment.photoBitmap != null) {
+                    fragment.thumbnailRef = null;
+                    fragment.thumbnailRef = new SoftReference<Bitmap>(fragment.photoBitmap);
+                    fragment.reasonButton.setBackgroundDrawable(new BitmapDrawable(fragment.thumbnailRef.get()));
+                }
+                Toast.makeText(this.context, "图片上传成功", Toast.LENGTH_SHORT).show();
+            } else {
+                // On failure the button falls back to the default drawable, and photoBitmap and
+                // imageUrl are cleared so no earlier image stays attached.
+                fragment.onCancelLoadingDialog();
+                fragment.reasonButton.setBackgroundDrawable(fragment.getResources().getDrawable(R.drawable.b_5));
+                if (fragment.photoBitmap != null && !fragment.photoBitmap.isRecycled()) {
+                    fragment.reasonButton.setVisibility(0);
+                    if (!fragment.photoBitmap.isRecycled()) {
+                        fragment.photoBitmap = null;
+                    }
+                }
+                fragment.imageUrl = null;
+                String errorMessage = null;
+                // The limit flag is reset before the dialog is shown, and the message differs by
+                // cause.
+                if (fragment.uploadLimitReached) {
+                    Mine_ApplyRefundGoodsFragment.resetUploadLimit(fragment);
+                    errorMessage = this.context.getResources().getString(R.string.sns_post_image_over_max_size_two);
+                } else {
+                    errorMessage = this.context.getResources().getString(R.string.picture_upload_fail);
+                }
+
+                // The dialog uses the context passed to the constructor.
+                MessageDialog errorDialog = new MessageDialog(this.context, 1);
+                errorDialog.show();
+                errorDialog.setDialogMessage(errorMessage);
+                errorDialog.setDialogLeftButText(R.string.known);
+                errorDialog.setDialogBtClickinterfaceListen(new UploadResultDialogListener(this, errorDialog));
+            }
+        }
+        super.onPostExecute(result);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+    }
+}
