@@ -19,7 +19,7 @@ final class RefreshReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // getAction() must be non-null for this comparison to run.
         if (intent.getAction().equals("MineStore_FitmentFragment")) {
-            MineStore_PageFragment.access$4000(this.fragment);
+            this.fragment.loadStoreInfo();
         }
     }
 }
