@@ -29,7 +29,7 @@ import java.util.Map;
 /**
  * 我的店铺: the shop and its balance, with an entry for each store job.
  */
-public class MineStore_PageFragment extends AppsNormalFragment implements HttpRequestListener {
+public class MineStore_PageFragment extends AppsNormalFragment implements HttpRequestListener, View.OnClickListener {
 
 	FragmentActivity activity;
 	private HttpRequest httpRequest;
@@ -70,6 +70,13 @@ public class MineStore_PageFragment extends AppsNormalFragment implements HttpRe
 		logoView = (ImageView) view.findViewById(R.id.mine_store_logo);
 		showStoreInfo();
 		return view;
+	}
+
+	/** Opens the page of a store entry. */
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		}
 	}
 
 	@Override
