@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.tormerio.base.AppsNormalFragment;
+import cn.tormerio.base.R;
 import cn.tormerio.base.distribution_adapter.DistriBution_BrokerageDetailAdapter;
 import cn.tormerio.base.utilities.AppUtils;
 import cn.tormerio.base.utilities.CommonUtils;

@@ -16,9 +16,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.tormerio.base.AppsNormalFragment;
+import cn.tormerio.base.R;
 import cn.tormerio.base.distribution.libary.FragmentBackListener;
-import cn.tormerio.base.distribution_adapter.DialogList_BankAdapter;
 import cn.tormerio.base.mine.store.MineStore_DrawMoneyPasswordForgetSetFragment;
+import cn.tormerio.base.mine.store.MineStore_drawMoneyAccountSetbankListAdapter;
 import cn.tormerio.base.utilities.AppUtils;
 import cn.tormerio.base.utilities.CommonUtils;
 import cn.tormerio.base.utilities.DensityUtil;
@@ -71,7 +72,7 @@ public class DistriBution_BrokerageDrawMoneyFragment extends AppsNormalFragment 
 	EditText amountInput;
 	String memberBankId;
 	//选择银行框的适配器
-	private DialogList_BankAdapter bankAdapter;
+	private MineStore_drawMoneyAccountSetbankListAdapter bankAdapter;
 	
 	private EditText passwordInput;
 	//提现输入框的密码
@@ -212,7 +213,7 @@ public class DistriBution_BrokerageDrawMoneyFragment extends AppsNormalFragment 
 				button.setOnClickListener(new ConfirmBankDialogListener(this, bankDialog));
 				bankListView.setOnItemClickListener(new BankItemClickListener(this, bankDialog));
 				bankDialog.setContentView(bank, new ViewGroup.LayoutParams(activity.getResources().getDisplayMetrics().widthPixels,ViewGroup.LayoutParams.WRAP_CONTENT));
-				bankAdapter = new DialogList_BankAdapter(bankCards,activity, bankListView);
+				bankAdapter = new MineStore_drawMoneyAccountSetbankListAdapter(bankCards,activity, bankListView);
 				bankListView.setAdapter(bankAdapter);
 				CommonUtils.setDialogAnation(bankDialog);
 			}

@@ -2,6 +2,7 @@ package cn.tormerio.base.mine.store;
 
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
@@ -13,6 +14,8 @@ import android.widget.TextView;
 
 import cn.tormerio.base.AppsNormalFragment;
 import cn.tormerio.base.R;
+import cn.tormerio.base.distribution_page.DistriBution_BrokerageDetailFragment;
+import cn.tormerio.base.distribution_page.DistriBution_BrokerageDrawMoneyFragment;
 import cn.tormerio.base.utilities.CommonUtils;
 import cn.tormerio.base.utilities.HttpRequest;
 import cn.tormerio.base.utilities.HttpRequestListener;
@@ -68,6 +71,8 @@ public class MineStore_PageFragment extends AppsNormalFragment implements HttpRe
 		shopNameView = (TextView) view.findViewById(R.id.mine_store_name);
 		balanceView = (TextView) view.findViewById(R.id.mine_store_balance);
 		logoView = (ImageView) view.findViewById(R.id.mine_store_logo);
+		view.findViewById(R.id.mine_store_brokerage).setOnClickListener(this);
+		view.findViewById(R.id.mine_store_drawmoney).setOnClickListener(this);
 		showStoreInfo();
 		return view;
 	}
@@ -76,7 +81,21 @@ public class MineStore_PageFragment extends AppsNormalFragment implements HttpRe
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.mine_store_brokerage:
+			pushWithBrokerage(new DistriBution_BrokerageDetailFragment());
+			break;
+		case R.id.mine_store_drawmoney:
+			pushWithBrokerage(new DistriBution_BrokerageDrawMoneyFragment());
+			break;
 		}
+	}
+
+	/** Opens a brokerage page with the summary shown here as its "bean". */
+	private void pushWithBrokerage(Fragment page) {
+		Bundle arguments = new Bundle();
+		arguments.putSerializable("bean", brokerage);
+		page.setArguments(arguments);
+		navigationFragment.pushNext(page, true);
 	}
 
 	@Override

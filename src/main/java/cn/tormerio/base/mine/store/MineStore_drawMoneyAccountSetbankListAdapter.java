@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.tormerio.base.AppsListAdapter;
-import cn.tormerio.base.utilities.ImageLoadUtils;
+import cn.tormerio.base.utilities.ImageLoadUtil;
 import cn.tormerio.base.vo.nh.BankConfirBean;
 
 import java.util.List;
@@ -57,7 +57,7 @@ public class MineStore_drawMoneyAccountSetbankListAdapter extends AppsListAdapte
 		// recycled row's icon is not reset.
 		if (list.get(position).getBank() != null) {
 			if (!TextUtils.isEmpty(list.get(position).getBank().getLogo())) {
-				ImageLoadUtils.imageload(context,
+				ImageLoadUtil.imageload(context,
 						holder.iconView, list.get(position).getBank().getLogo());
 			}
 		}
