@@ -36,6 +36,8 @@ public final class ShopTestSupport {
 		ConfigUtils.saveConfig(context, "loginFile", "BrandInfoName",
 				server.branch(member.getString("branchInfoId")).getString("branchName"), 5, true);
 		ConfigUtils.saveConfig(context, "loginFile", "member", member.toJSONString(), 5, true);
+		ConfigUtils.saveConfig(context, "loginFile", "isSetDrawMoney",
+				server.data.getJSONObject("drawMoneyPasswords").containsKey(MEMBER_ID) ? "1" : "0", 5, true);
 		ConfigUtils.saveConfig(context, "tokenFile", "token", member.getString("token"), 5, true);
 	}
 
