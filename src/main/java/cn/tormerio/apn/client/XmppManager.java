@@ -26,6 +26,8 @@ import org.jivesoftware.smackx.filetransfer.FileTransferManager;
 import org.jivesoftware.smackx.iqregister.AccountManager;
 import org.jivesoftware.smackx.jiveproperties.packet.JivePropertiesExtension;
 
+import cn.tormerio.base.utilities.LogUtil;
+
 /**
  * This class is to manage the XMPP connection between client and server.
  */
@@ -406,7 +408,7 @@ public class XmppManager {
 		});
 	}
 
-	private void submitSendMessageTask(Message message) {
+	void submitSendMessageTask(Message message) {
 		Runnable task = new SendMessageTask(this, message);
 		this.addTask(task);
 	}

@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
+import cn.tormerio.apn.client.NotificationService;
 import cn.tormerio.base.AppsNavigation;
 import cn.tormerio.base.mine.store.MineStore_PageFragment;
 import cn.tormerio.weishang.R;
@@ -29,6 +30,7 @@ public class Home_PageFragmentActivity extends FragmentActivity implements View.
 		findViewById(R.id.home_title_back).setOnClickListener(this);
 		findViewById(R.id.home_tab_store).setOnClickListener(this);
 		navigation.setRoot(new MineStore_PageFragment());
+		startService(new Intent(this, NotificationService.class));
 	}
 
 	public View getRightMeunView() {
