@@ -18,10 +18,12 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.jivesoftware.smack.ConnectionConfiguration.SecurityMode;
+import org.jivesoftware.smack.SmackException.NotConnectedException;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.packet.Message;
@@ -36,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * J18 against a private prosody (src/test/resources/prosody): the service started by the launcher
@@ -97,10 +100,12 @@ public class NotificationServiceTest {
 		db.setAVPValue("XMPP_PASSWORD", password);
 	}
 
-	static XMPPTCPConnection login(String user, String password) throws Exception {
-		XMPPTCPConnection connection = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
-				.setHost("127.0.0.1").setPort(port).setServiceName("pn2").setSecurityMode(SecurityMode.required)
-				.build());
+	private static XMPPTCPConnectionConfiguration clientConfiguration() {
+		return XMPPTCPConnectionConfiguration.builder().setHost("127.0.0.1").setPort(port).setServiceName("pn2")
+				.setSecurityMode(SecurityMode.required).build();
+	}
+
+	private static <T extends XMPPTCPConnection> T login(T connection, String user, String password) throws Exception {
 		connection.connect();
 		connection.login(user, password);
 		return connection;
@@ -118,8 +123,8 @@ public class NotificationServiceTest {
 		XmppManager manager = controller.get().xmppManager;
 		waitFor(manager::isAuthenticated);
 
-		XMPPTCPConnection sender = login("sender", "secret2");
-		List<Message> received = new ArrayList<Message>();
+		XMPPTCPConnection sender = login(new XMPPTCPConnection(clientConfiguration()), "sender", "secret2");
+		List<Message> received = new CopyOnWriteArrayList<Message>();
 		sender.addAsyncPacketListener(packet -> received.add((Message) packet), new PacketTypeFilter(Message.class));
 		NotificationIQ push = new NotificationIQ();
 		push.setType(IQ.Type.set);
@@ -148,6 +153,46 @@ public class NotificationServiceTest {
 			assertFalse(thread.getName(), thread.isAlive());
 		}
 		assertFalse(manager.isConnected());
+		assertEquals(0, manager.threadPool.poolSize());
 		sender.disconnect();
+	}
+
+	private static long failedLogins() {
+		return ShadowLog.getLogsForTag("xxx").stream().filter(item -> item.msg.startsWith("Fail to login")).count();
+	}
+
+	@Test
+	public void aWrongPasswordKeepsRetryingOnTheBackOff() throws Exception {
+		setAccount("wrong");
+		ServiceController<NotificationService> controller = Robolectric.buildService(NotificationService.class)
+				.create().startCommand(0, 1);
+		XmppManager manager = controller.get().xmppManager;
+		waitFor(() -> failedLogins() == 1);
+		long firstFailure = System.currentTimeMillis();
+		waitFor(() -> failedLogins() == 2);
+		assertTrue(System.currentTimeMillis() - firstFailure > 9000);
+		assertFalse(manager.isAuthenticated());
+		assertTrue(manager.threadPool.isThreadExist(ThreadPool.THREAD_NAME_LOGIN_THREAD));
+		controller.destroy();
+	}
+
+	@Test
+	public void aSendThatFailsIsMarked3() throws Exception {
+		XMPPTCPConnection failing = login(new XMPPTCPConnection(clientConfiguration()) {
+			@Override
+			public void sendPacket(Stanza packet) throws NotConnectedException {
+				if (packet instanceof Message) {
+					throw new NotConnectedException();
+				}
+				super.sendPacket(packet);
+			}
+		}, "shop1", "secret1");
+		ServiceController<NotificationService> controller = Robolectric.buildService(NotificationService.class)
+				.create();
+		controller.get().xmppManager.setConnection(failing);
+		controller.withIntent(new Intent().putExtra(NotificationService.EXTRA_TO, "sender@pn2")
+				.putExtra(NotificationService.EXTRA_MESSAGE, "发货了")).startCommand(0, 1);
+		waitFor(() -> MessageDB.getInstance().getMessageStatusById(1) == 3);
+		controller.destroy();
 	}
 }
