@@ -20,8 +20,8 @@ import java.util.Map;
 /**
  * Stand-in for the shop server that the app calls (not the real server): a small HTTP server on
  * this machine with in-memory state seeded from stubs/shop-data.json. It answers form POSTs to
- * /EPlus/NAME.action, wrapping the JSON in the "jsoncallback" name when one is sent, and serves
- * uploaded pictures under /images/.
+ * /EPlus/NAME.action, wrapping the JSON in the "jsoncallback" name when one is sent (an answer that
+ * is an HTML page goes as text/html), and serves uploaded pictures under /images/.
  */
 public class ShopServer {
 
@@ -42,6 +42,7 @@ public class ShopServer {
 		http.createContext("/EPlus/", this::handleAction);
 		http.createContext("/images/", this::handleImage);
 		StoreActions.install(this);
+		FitmentActions.install(this);
 	}
 
 	/** Starts on a free port with the state of stubs/shop-data.json. */
@@ -110,7 +111,8 @@ public class ShopServer {
 		}
 		String json = answer instanceof String ? (String) answer : JSON.toJSONString(answer);
 		String callback = params.get("jsoncallback");
-		send(exchange, 200, callback == null ? json : callback + "(" + json + ")", "application/json");
+		send(exchange, 200, callback == null ? json : callback + "(" + json + ")",
+				json.startsWith("<!DOCTYPE html>") ? "text/html" : "application/json");
 	}
 
 	private void handleImage(HttpExchange exchange) throws IOException {

@@ -3,7 +3,7 @@ package cn.tormerio.base.mine.store;
 import android.text.TextUtils;
 
 import cn.tormerio.base.utilities.CommonUtils;
-import cn.tormerio.base.utilities.LogUtils;
+import cn.tormerio.base.utilities.LogUtil;
 import cn.tormerio.base.utilities.PhotoResultCallback;
 
 /**
@@ -39,6 +39,6 @@ public void backImagUrl(final String url) {
         fragment.shopInfo.setPic(url);
         fragment.pictureUrl = url;
     }
-    LogUtils.i("PhotoUtils", url);
+    LogUtil.i("PhotoUtils", url);
 }
 }

@@ -9,9 +9,9 @@ import android.widget.LinearLayout;
 final class GalleryItemHolder {
     LinearLayout container;
     ImageView image;
-    final MineStore_ImageBigShowFragment$GalleryListAdapter adapter;
+    final MineStore_ImageBigShowFragment.GalleryListAdapter adapter;
 
-    GalleryItemHolder(MineStore_ImageBigShowFragment$GalleryListAdapter adapter) {
+    GalleryItemHolder(MineStore_ImageBigShowFragment.GalleryListAdapter adapter) {
         this.adapter = adapter;
     }
 }

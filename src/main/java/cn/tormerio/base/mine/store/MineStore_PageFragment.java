@@ -68,6 +68,9 @@ public class MineStore_PageFragment extends AppsNormalFragment implements HttpRe
 		shopNameView = (TextView) view.findViewById(R.id.mine_store_name);
 		balanceView = (TextView) view.findViewById(R.id.mine_store_balance);
 		logoView = (ImageView) view.findViewById(R.id.mine_store_logo);
+		view.findViewById(R.id.mine_store_fitment_entry).setOnClickListener(this);
+		view.findViewById(R.id.mine_store_show_entry).setOnClickListener(this);
+		view.findViewById(R.id.mine_store_password_entry).setOnClickListener(this);
 		showStoreInfo();
 		return view;
 	}
@@ -76,6 +79,15 @@ public class MineStore_PageFragment extends AppsNormalFragment implements HttpRe
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.mine_store_fitment_entry:
+			navigationFragment.pushNext(new MineStore_FitmentFragment(), true);
+			break;
+		case R.id.mine_store_show_entry:
+			navigationFragment.pushNext(new mineStore_StoreShowFragment(), true);
+			break;
+		case R.id.mine_store_password_entry:
+			navigationFragment.pushNext(new MineStore_MineInfoPasswordSecondFixFragment(), true);
+			break;
 		}
 	}
 
