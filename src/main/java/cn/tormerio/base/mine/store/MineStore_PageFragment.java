@@ -73,6 +73,9 @@ public class MineStore_PageFragment extends AppsNormalFragment implements HttpRe
 		logoView = (ImageView) view.findViewById(R.id.mine_store_logo);
 		view.findViewById(R.id.mine_store_brokerage).setOnClickListener(this);
 		view.findViewById(R.id.mine_store_drawmoney).setOnClickListener(this);
+		view.findViewById(R.id.mine_store_fitment_entry).setOnClickListener(this);
+		view.findViewById(R.id.mine_store_show_entry).setOnClickListener(this);
+		view.findViewById(R.id.mine_store_password_entry).setOnClickListener(this);
 		showStoreInfo();
 		return view;
 	}
@@ -86,6 +89,15 @@ public class MineStore_PageFragment extends AppsNormalFragment implements HttpRe
 			break;
 		case R.id.mine_store_drawmoney:
 			pushWithBrokerage(new DistriBution_BrokerageDrawMoneyFragment());
+			break;
+		case R.id.mine_store_fitment_entry:
+			navigationFragment.pushNext(new MineStore_FitmentFragment(), true);
+			break;
+		case R.id.mine_store_show_entry:
+			navigationFragment.pushNext(new mineStore_StoreShowFragment(), true);
+			break;
+		case R.id.mine_store_password_entry:
+			navigationFragment.pushNext(new MineStore_MineInfoPasswordSecondFixFragment(), true);
 			break;
 		}
 	}
