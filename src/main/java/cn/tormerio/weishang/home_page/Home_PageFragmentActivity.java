@@ -10,6 +10,7 @@ import android.widget.TextView;
 import cn.tormerio.base.AppsNavigation;
 import cn.tormerio.base.mine.store.MineStore_PageFragment;
 import cn.tormerio.weishang.R;
+import cn.tormerio.weishang.weidian.mine.order.Mine_MyOrderFragment;
 
 /**
  * The launcher: a title bar (back, title, right menu), the pages, and the bottom tab bar.
@@ -28,6 +29,7 @@ public class Home_PageFragmentActivity extends FragmentActivity implements View.
 				findViewById(R.id.home_title_bar), findViewById(R.id.home_tab_bar));
 		findViewById(R.id.home_title_back).setOnClickListener(this);
 		findViewById(R.id.home_tab_store).setOnClickListener(this);
+		findViewById(R.id.home_tab_orders).setOnClickListener(this);
 		navigation.setRoot(new MineStore_PageFragment());
 	}
 
@@ -47,6 +49,9 @@ public class Home_PageFragmentActivity extends FragmentActivity implements View.
 			break;
 		case R.id.home_tab_store:
 			navigation.setRoot(new MineStore_PageFragment());
+			break;
+		case R.id.home_tab_orders:
+			navigation.setRoot(new Mine_MyOrderFragment());
 			break;
 		}
 	}

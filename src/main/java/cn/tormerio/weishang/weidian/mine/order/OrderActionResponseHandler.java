@@ -47,12 +47,12 @@ final class OrderActionResponseHandler implements HttpRequestListener {
                         && jsonObject.has("productId") && !TextUtils.isEmpty(jsonObject.getString("productId"))) {
 
                     String productName = "";
-                    // The product name always comes from the first order, indexed by position. A
+                    // The product name comes from the first product of the order at position. A
                     // null product list gives an empty name.
-                    if (fragment.orderList.get(0).getProductOrderList() == null) {
+                    if (fragment.orderList.get(position).getProductOrderList() == null) {
                         productName = "";
                     } else {
-                        productName = fragment.orderList.get(0).getProductOrderList().get(position).getProductName();
+                        productName = fragment.orderList.get(position).getProductOrderList().get(0).getProductName();
                     }
 
                     // Codes 2 and 3 share one message, and so do 4 and 5. Any other code shows

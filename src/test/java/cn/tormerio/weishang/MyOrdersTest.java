@@ -1,0 +1,216 @@
+package cn.tormerio.weishang;
+
+import static cn.tormerio.weishang.ShopTestSupport.texts;
+import static cn.tormerio.weishang.ShopTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.tormerio.base.views.AppsRefreshListView;
+import cn.tormerio.base.views.MessageDialog;
+import cn.tormerio.stubs.ShopServer;
+import cn.tormerio.weishang.home_page.Home_PageFragmentActivity;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * J10 my orders, J11 return shipping, J12 refund and J13 status flow, from the orders tab.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MyOrdersTest {
+
+	private ShopServer server;
+	private Home_PageFragmentActivity activity;
+
+	@Before
+	public void setUp() throws Exception {
+		server = ShopServer.start();
+		ShopTestSupport.login(RuntimeEnvironment.getApplication(), server);
+		activity = Robolectric.buildActivity(Home_PageFragmentActivity.class).setup().get();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	/** Opens the orders tab and waits for the rows. */
+	private void openOrders(int rows) {
+		activity.findViewById(R.id.home_tab_orders).performClick();
+		waitFor(() -> list().getChildCount() == rows);
+	}
+
+	private ListView list() {
+		ListView list = (ListView) activity.findViewById(R.id.order_list);
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 3000);
+		return list;
+	}
+
+	private List<String> row(int position) {
+		return texts(list().getChildAt(position));
+	}
+
+	private void clickButton(int position) {
+		list().getChildAt(position).findViewById(R.id.order_action).performClick();
+	}
+
+	private JSONObject order(String id) {
+		for (Object o : server.data.getJSONArray("orders")) {
+			if (((JSONObject) o).getString("orderId").equals(id)) {
+				return (JSONObject) o;
+			}
+		}
+		throw new AssertionError(id);
+	}
+
+	private String dialogText() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog instanceof MessageDialog
+				? ((TextView) dialog.findViewById(R.id.message_dialog_text)).getText().toString() : "";
+	}
+
+	private void clickDialog(int button) {
+		ShadowDialog.getLatestDialog().findViewById(button).performClick();
+	}
+
+	private String text(int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void listsOrdersCancelsOneAndReloadsOnReFresh() {
+		openOrders(3);
+		assertEquals(List.of("订单号：201603010001", "待付款", "玫瑰保湿面膜", "￥39.00", "x2", "共2件商品", "合计：￥78.00",
+				"2016-03-01 09:12", "取消订单"), row(0));
+		assertTrue(row(1).contains("申请退款"));
+		assertTrue(row(2).contains("填写退货物流"));
+
+		clickButton(0);
+		assertEquals("确定取消该订单吗？", dialogText());
+		clickDialog(R.id.message_dialog_left);
+		waitFor(() -> list().getChildCount() == 2);
+		assertEquals(0, order("o1").getIntValue("orderStatus"));
+		assertTrue(row(0).contains("申请退款"));
+
+		order("o2").put("orderStatus", 5);
+		activity.sendBroadcast(new Intent("reFresh"));
+		waitFor(() -> row(0).contains("申请退货"));
+	}
+
+	@Test
+	public void returnShippingShowsTheOrderAndSendsTheCourier() {
+		openOrders(3);
+		clickButton(2);
+		waitFor(() -> text(R.id.order_return_detail).length() > 0);
+		assertEquals("订单号：201602250003\n纯棉T恤 x1\n玫瑰保湿面膜 x1\n合计：￥98.00", text(R.id.order_return_detail));
+		((TextView) activity.findViewById(R.id.order_return_company)).setText(" 顺丰速运 ");
+		((TextView) activity.findViewById(R.id.order_return_express_no)).setText("SF1234567");
+		activity.findViewById(R.id.order_return_submit).performClick();
+		assertEquals("确认提交退货物流信息吗？", dialogText());
+		clickDialog(R.id.message_dialog_left);
+		waitFor(() -> "提交成功！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, activity.getNavigation().size());
+		assertEquals("顺丰速运", order("o3").getString("companyName"));
+		assertEquals("SF1234567", order("o3").getString("expressNo"));
+		waitFor(() -> row(2).contains("退货已寄出") && !row(2).contains("填写退货物流"));
+	}
+
+	@Test
+	public void courierNameIsCheckedBeforeItsNumber() {
+		openOrders(3);
+		clickButton(2);
+		((TextView) activity.findViewById(R.id.order_return_company)).setText("  ");
+		activity.findViewById(R.id.order_return_submit).performClick();
+		assertEquals("请输入快递公司名称", ShadowToast.getTextOfLatestToast());
+		((TextView) activity.findViewById(R.id.order_return_company)).setText("圆通");
+		((TextView) activity.findViewById(R.id.order_return_express_no)).setText(" ");
+		activity.findViewById(R.id.order_return_submit).performClick();
+		assertEquals("请输入快递单号", ShadowToast.getTextOfLatestToast());
+		assertEquals(6, order("o3").getIntValue("orderStatus"));
+	}
+
+	@Test
+	public void refundAsksThenPostsAndGoesBack() {
+		openOrders(3);
+		clickButton(1);
+		assertEquals("订单号：201603020002\n退款金额：￥45.50", text(R.id.order_refund_info));
+		activity.findViewById(R.id.order_refund_submit).performClick();
+		assertEquals("确定申请退款吗？", dialogText());
+		clickDialog(R.id.message_dialog_left);
+		waitFor(() -> activity.getNavigation().size() == 1);
+		assertEquals(3, order("o2").getIntValue("orderStatus"));
+		waitFor(() -> row(1).contains("退款中") && !row(1).contains("申请退款"));
+	}
+
+	@Test
+	public void statusFlowLoadsRefreshesAndShowsTheEmptyPage() {
+		openOrders(3);
+		list().performItemClick(list().getChildAt(1), 1, 1);
+		AppsRefreshListView flow = (AppsRefreshListView) activity.findViewById(R.id.order_flow_list);
+		waitFor(() -> flow.getAdapter().getCount() == 2 + 2);
+		assertEquals("2016-03-02 10:30  待付款", rowText(flow, 0));
+
+		JSONArray steps = order("o2").getJSONArray("flow");
+		steps.remove(1);
+		pull(flow);
+		waitFor(() -> flow.getAdapter().getCount() == 1 + 2);
+
+		steps.clear();
+		pull(flow);
+		View empty = activity.findViewById(R.id.order_flow_empty);
+		waitFor(() -> empty.getVisibility() == View.VISIBLE);
+		assertEquals("暂无订单状态", ((TextView) empty).getText().toString());
+	}
+
+	private static String rowText(AppsRefreshListView flow, int position) {
+		return ((TextView) flow.getAdapter().getView(position + 1, null, flow)).getText().toString();
+	}
+
+	/** Pulls the list down from its top by 200 pixels. */
+	private static void pull(AppsRefreshListView flow) {
+		flow.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		flow.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 210, 0));
+		flow.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 210, 0));
+	}
+
+	@Test
+	public void cancelFailureCodesGiveTheirMessages() {
+		order("o2").put("orderStatus", 1);
+		openOrders(3);
+		String[][] cases = { { "1", "蜂蜜柚子茶,库存不足" }, { "3", "蜂蜜柚子茶,已下架" }, { "5", "蜂蜜柚子茶,已失效" } };
+		for (String[] c : cases) {
+			server.data.getJSONObject("products").put("p2", c[0]);
+			clickButton(1);
+			clickDialog(R.id.message_dialog_left);
+			waitFor(() -> c[1].equals(dialogText()));
+			clickDialog(R.id.message_dialog_left);
+		}
+		// Without a code (the order can no longer be cancelled) only a toast is shown.
+		order("o2").put("orderStatus", 2);
+		clickButton(1);
+		clickDialog(R.id.message_dialog_left);
+		waitFor(() -> "产品已失效!".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(3, list().getChildCount());
+	}
+}
