@@ -5,7 +5,10 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -81,6 +84,41 @@ final class OrderActions {
 			setStatus(order, 3);
 			return success();
 		});
+		// Returned items (all that may be returned for "-1") are being returned, the others
+		// named are confirmed as received.
+		server.on("appOrder_goodRefundApp", (s, params, files) -> {
+			JSONObject order = own(s, params, params.get("AppOrderId"), 4, 5);
+			if (order == null) {
+				return refusal("该订单不能退货");
+			}
+			JSONArray items = order.getJSONArray("products");
+			List<JSONObject> returned = new ArrayList<JSONObject>();
+			List<JSONObject> accepted = new ArrayList<JSONObject>();
+			for (Object o : items) {
+				JSONObject item = (JSONObject) o;
+				if ("-1".equals(params.get("refundAppProductOrderIds")) ? "2".equals(item.getString("refundStatus"))
+						: ids(params.get("refundAppProductOrderIds")).contains(item.getString("id"))) {
+					returned.add(item);
+				} else if (ids(params.get("acceptAppProductOrderIds")).contains(item.getString("id"))) {
+					accepted.add(item);
+				}
+			}
+			for (JSONObject item : returned) {
+				if (!"2".equals(item.getString("refundStatus"))) {
+					return refusal(item.getString("productName") + "不能退货");
+				}
+			}
+			for (JSONObject item : returned) {
+				item.put("refundStatus", "3");
+			}
+			for (JSONObject item : accepted) {
+				item.put("refundStatus", "4");
+			}
+			order.put("returnReason", params.get("disagreereason"));
+			order.put("returnImage", params.get("imageUrl"));
+			setStatus(order, 6);
+			return success();
+		});
 		server.on("appOrder_updateReturnInfo", (s, params, files) -> {
 			JSONObject order = order(s, params.get("orderId"));
 			JSONObject answer = new JSONObject();
@@ -94,6 +132,10 @@ final class OrderActions {
 			}
 			return answer;
 		});
+	}
+
+	static List<String> ids(String list) {
+		return list == null ? new ArrayList<String>() : Arrays.asList(list.split(","));
 	}
 
 	static JSONObject order(ShopServer s, String orderId) {

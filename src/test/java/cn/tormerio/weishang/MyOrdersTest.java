@@ -1,106 +1,34 @@
 package cn.tormerio.weishang;
 
-import static cn.tormerio.weishang.ShopTestSupport.texts;
 import static cn.tormerio.weishang.ShopTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.tormerio.base.views.AppsRefreshListView;
-import cn.tormerio.base.views.MessageDialog;
-import cn.tormerio.stubs.ShopServer;
-import cn.tormerio.weishang.home_page.Home_PageFragmentActivity;
 
 import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * J10 my orders, J11 return shipping, J12 refund and J13 status flow, from the orders tab.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MyOrdersTest {
-
-	private ShopServer server;
-	private Home_PageFragmentActivity activity;
-
-	@Before
-	public void setUp() throws Exception {
-		server = ShopServer.start();
-		ShopTestSupport.login(RuntimeEnvironment.getApplication(), server);
-		activity = Robolectric.buildActivity(Home_PageFragmentActivity.class).setup().get();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
-
-	/** Opens the orders tab and waits for the rows. */
-	private void openOrders(int rows) {
-		activity.findViewById(R.id.home_tab_orders).performClick();
-		waitFor(() -> list().getChildCount() == rows);
-	}
-
-	private ListView list() {
-		ListView list = (ListView) activity.findViewById(R.id.order_list);
-		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 480, 3000);
-		return list;
-	}
-
-	private List<String> row(int position) {
-		return texts(list().getChildAt(position));
-	}
-
-	private void clickButton(int position) {
-		list().getChildAt(position).findViewById(R.id.order_action).performClick();
-	}
-
-	private JSONObject order(String id) {
-		for (Object o : server.data.getJSONArray("orders")) {
-			if (((JSONObject) o).getString("orderId").equals(id)) {
-				return (JSONObject) o;
-			}
-		}
-		throw new AssertionError(id);
-	}
-
-	private String dialogText() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		return dialog instanceof MessageDialog
-				? ((TextView) dialog.findViewById(R.id.message_dialog_text)).getText().toString() : "";
-	}
-
-	private void clickDialog(int button) {
-		ShadowDialog.getLatestDialog().findViewById(button).performClick();
-	}
-
-	private String text(int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
+public class MyOrdersTest extends OrderPages {
 
 	@Test
 	public void listsOrdersCancelsOneAndReloadsOnReFresh() {
-		openOrders(3);
+		openOrders();
 		assertEquals(List.of("订单号：201603010001", "待付款", "玫瑰保湿面膜", "￥39.00", "x2", "共2件商品", "合计：￥78.00",
 				"2016-03-01 09:12", "取消订单"), row(0));
 		assertTrue(row(1).contains("申请退款"));
@@ -109,7 +37,7 @@ public class MyOrdersTest {
 		clickButton(0);
 		assertEquals("确定取消该订单吗？", dialogText());
 		clickDialog(R.id.message_dialog_left);
-		waitFor(() -> list().getChildCount() == 2);
+		waitFor(() -> list(R.id.order_list).getChildCount() == 4);
 		assertEquals(0, order("o1").getIntValue("orderStatus"));
 		assertTrue(row(0).contains("申请退款"));
 
@@ -120,12 +48,12 @@ public class MyOrdersTest {
 
 	@Test
 	public void returnShippingShowsTheOrderAndSendsTheCourier() {
-		openOrders(3);
+		openOrders();
 		clickButton(2);
 		waitFor(() -> text(R.id.order_return_detail).length() > 0);
 		assertEquals("订单号：201602250003\n纯棉T恤 x1\n玫瑰保湿面膜 x1\n合计：￥98.00", text(R.id.order_return_detail));
-		((TextView) activity.findViewById(R.id.order_return_company)).setText(" 顺丰速运 ");
-		((TextView) activity.findViewById(R.id.order_return_express_no)).setText("SF1234567");
+		setText(R.id.order_return_company, " 顺丰速运 ");
+		setText(R.id.order_return_express_no, "SF1234567");
 		activity.findViewById(R.id.order_return_submit).performClick();
 		assertEquals("确认提交退货物流信息吗？", dialogText());
 		clickDialog(R.id.message_dialog_left);
@@ -138,13 +66,13 @@ public class MyOrdersTest {
 
 	@Test
 	public void courierNameIsCheckedBeforeItsNumber() {
-		openOrders(3);
+		openOrders();
 		clickButton(2);
-		((TextView) activity.findViewById(R.id.order_return_company)).setText("  ");
+		setText(R.id.order_return_company, "  ");
 		activity.findViewById(R.id.order_return_submit).performClick();
 		assertEquals("请输入快递公司名称", ShadowToast.getTextOfLatestToast());
-		((TextView) activity.findViewById(R.id.order_return_company)).setText("圆通");
-		((TextView) activity.findViewById(R.id.order_return_express_no)).setText(" ");
+		setText(R.id.order_return_company, "圆通");
+		setText(R.id.order_return_express_no, " ");
 		activity.findViewById(R.id.order_return_submit).performClick();
 		assertEquals("请输入快递单号", ShadowToast.getTextOfLatestToast());
 		assertEquals(6, order("o3").getIntValue("orderStatus"));
@@ -152,7 +80,7 @@ public class MyOrdersTest {
 
 	@Test
 	public void refundAsksThenPostsAndGoesBack() {
-		openOrders(3);
+		openOrders();
 		clickButton(1);
 		assertEquals("订单号：201603020002\n退款金额：￥45.50", text(R.id.order_refund_info));
 		activity.findViewById(R.id.order_refund_submit).performClick();
@@ -165,8 +93,8 @@ public class MyOrdersTest {
 
 	@Test
 	public void statusFlowLoadsRefreshesAndShowsTheEmptyPage() {
-		openOrders(3);
-		list().performItemClick(list().getChildAt(1), 1, 1);
+		openOrders();
+		list(R.id.order_list).performItemClick(list(R.id.order_list).getChildAt(1), 1, 1);
 		AppsRefreshListView flow = (AppsRefreshListView) activity.findViewById(R.id.order_flow_list);
 		waitFor(() -> flow.getAdapter().getCount() == 2 + 2);
 		assertEquals("2016-03-02 10:30  待付款", rowText(flow, 0));
@@ -197,7 +125,7 @@ public class MyOrdersTest {
 	@Test
 	public void cancelFailureCodesGiveTheirMessages() {
 		order("o2").put("orderStatus", 1);
-		openOrders(3);
+		openOrders();
 		String[][] cases = { { "1", "蜂蜜柚子茶,库存不足" }, { "3", "蜂蜜柚子茶,已下架" }, { "5", "蜂蜜柚子茶,已失效" } };
 		for (String[] c : cases) {
 			server.data.getJSONObject("products").put("p2", c[0]);
@@ -211,6 +139,6 @@ public class MyOrdersTest {
 		clickButton(1);
 		clickDialog(R.id.message_dialog_left);
 		waitFor(() -> "产品已失效!".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(3, list().getChildCount());
+		assertEquals(5, list(R.id.order_list).getChildCount());
 	}
 }

@@ -29,15 +29,15 @@ final class ApplyRefundDetailResponseHandler implements HttpRequestListener {
         fragment.onCancelLoadingDialog();
         if (!TextUtils.isEmpty(response)) {
             String data = CommonUtils.subStringToString(response);
-            // A parse error or a null orderDetail lands in the catch, so neither screen opens.
+            // A parse error or a null orderDetail lands in the catch, so no item is listed.
             try {
                 fragment.orderDetail = JSON.parseObject(data, OrderDetailBean.class);
-                // Status 5 opens the refund-goods form. Every other status shows the notice
-                // instead.
+                // Status 5 lists only the items that may be returned. Every other status lists
+                // all of them.
                 if (fragment.orderDetail.getOrderStatus() == 5) {
-                    Mine_ApplyRefundGoodsFragment.openRefundGoods(fragment);
+                    fragment.showRefundableOrders();
                 } else {
-                    Mine_ApplyRefundGoodsFragment.showRefundNotice(fragment);
+                    fragment.showAllOrders();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -6,8 +6,9 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import cn.tormerio.base.utilities.PictureHolder;
+import cn.tormerio.base.utilities.PhotoPaths;
 import cn.tormerio.base.views.MessageDialog;
+import cn.tormerio.weishang.R;
 
 import java.lang.ref.SoftReference;
 
@@ -30,9 +31,9 @@ final class ApplyRefundGoodsHandler extends Handler {
             case 1: // photo selected
                 String photoPath = (String) msg.obj;
                 if (!TextUtils.isEmpty(photoPath)) {
-                    // ImageUploadTask reads the path from PictureHolder, so it is stored there
+                    // ImageUploadTask reads the path from PhotoPaths, so it is stored there
                     // before the upload starts.
-                    PictureHolder.picturePath = photoPath;
+                    PhotoPaths.uploadPhotoPath = photoPath;
                     fragment.thumbnailRef = null;
                     // The thumbnail is drawn from photoBitmap through a soft reference before
                     // uploadPhoto runs.

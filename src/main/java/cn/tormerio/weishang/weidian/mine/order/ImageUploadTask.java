@@ -8,9 +8,10 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import cn.tormerio.base.utilities.BitmapUtils;
-import cn.tormerio.base.utilities.PictureHolder;
-import cn.tormerio.base.utilities.PictureUtils;
+import cn.tormerio.base.utilities.PhotoPaths;
+import cn.tormerio.base.utilities.PictureUtil;
 import cn.tormerio.base.views.MessageDialog;
+import cn.tormerio.weishang.R;
 
 import java.io.File;
 import java.lang.ref.SoftReference;
@@ -33,37 +34,37 @@ final class ImageUploadTask extends AsyncTask {
      */
     private Boolean uploadPicture() {
         // Runs on the background thread. Shrinks pictures over 500000 bytes, then returns the
-        // checkImageFile result. Any exception returns false.
+        // uploadImage result. Any exception returns false.
         try {
-            if (!TextUtils.isEmpty(PictureHolder.picturePath)) {
-                File file = new File(PictureHolder.picturePath);
+            if (!TextUtils.isEmpty(PhotoPaths.uploadPhotoPath)) {
+                File file = new File(PhotoPaths.uploadPhotoPath);
                 // Pictures larger than 500000 bytes are shrunk before upload
                 if (file.exists() && file.length() > 500000L) {
                     // target is the wanted size ratio, e.g. a 2000000-byte file gives 0.25.
                     float target = 500000.0f / (file.length() * 1.0f);
-                    if (fragment.compressedBitmap != null && !fragment.compressedBitmap.isRecycled()) {
+                    if (fragment.thumbnailBitmap != null && !fragment.thumbnailBitmap.isRecycled()) {
                         fragment.reasonButton.setVisibility(0);
-                        if (!fragment.compressedBitmap.isRecycled()) {
-                            fragment.compressedBitmap = null;
+                        if (!fragment.thumbnailBitmap.isRecycled()) {
+                            fragment.thumbnailBitmap = null;
                         }
                     }
                     Bitmap tempBitmap = null;
                     // Ratios under 0.5, meaning files over 1000000 bytes, read with argument 5 and
                     // others with 1. For example 0.25 uses 5.
                     if ((target * 10.0f) < 5.0f) {
-                        tempBitmap = PictureUtils.readPictureFroSDK(PictureHolder.picturePath, 5);
+                        tempBitmap = PictureUtil.readPictureFroSDK(PhotoPaths.uploadPhotoPath, 5);
                     } else {
-                        tempBitmap = PictureUtils.readPictureFroSDK(PictureHolder.picturePath, 1);
+                        tempBitmap = PictureUtil.readPictureFroSDK(PhotoPaths.uploadPhotoPath, 1);
                     }
-                    fragment.compressedBitmap = tempBitmap;
-                    // The path now points to the renamed output, so checkImageFile checks the
+                    fragment.thumbnailBitmap = tempBitmap;
+                    // The path now points to the renamed output, so uploadImage sends the
                     // shrunk file.
-                    PictureHolder.picturePath = BitmapUtils.renameBitmap(tempBitmap, "xinpu_temp.jpg", target);
+                    PhotoPaths.uploadPhotoPath = BitmapUtils.renameBitmap(tempBitmap, "xinpu_temp.jpg", target);
                 }
             }
-            // Missing files and files of 500000 bytes or less skip shrinking and are checked by
+            // Missing files and files of 500000 bytes or less skip shrinking and are sent by
             // their original path.
-            return Mine_ApplyRefundGoodsFragment.checkImageFile(fragment, PictureHolder.picturePath);
+            return fragment.uploadImage(PhotoPaths.uploadPhotoPath);
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -106,7 +107,7 @@ final class ImageUploadTask extends AsyncTask {
                 // The limit flag is reset before the dialog is shown, and the message differs by
                 // cause.
                 if (fragment.uploadLimitReached) {
-                    Mine_ApplyRefundGoodsFragment.resetUploadLimit(fragment);
+                    fragment.resetUploadLimit();
                     errorMessage = this.context.getResources().getString(R.string.sns_post_image_over_max_size_two);
                 } else {
                     errorMessage = this.context.getResources().getString(R.string.picture_upload_fail);

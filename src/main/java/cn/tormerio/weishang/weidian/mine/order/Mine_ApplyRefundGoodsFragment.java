@@ -23,16 +23,16 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.tormerio.base.AppsRootFragment;
-import cn.tormerio.base.utilities.AppsUtil;
-import cn.tormerio.base.utilities.ConfigUtil;
-import cn.tormerio.base.utilities.HttpRequestCallback;
-import cn.tormerio.base.utilities.HttpRequester;
+import cn.tormerio.base.utilities.CommonUtils;
+import cn.tormerio.base.utilities.ConfigUtils;
+import cn.tormerio.base.utilities.HttpRequest;
+import cn.tormerio.base.utilities.HttpRequestListener;
 import cn.tormerio.base.utilities.LogUtil;
 import cn.tormerio.base.utilities.PhotoPaths;
 import cn.tormerio.base.utilities.PictureUtil;
-import cn.tormerio.base.views.LoadingCancelListener;
 import cn.tormerio.base.views.LoadingDialog;
-import cn.tormerio.base.views.PromptDialog;
+import cn.tormerio.base.views.LoadingDialogCancelListener;
+import cn.tormerio.base.views.MessageDialog;
 import cn.tormerio.base.vo.AppsDataInfo;
 import cn.tormerio.base.vo.AppsProjectInfo;
 import cn.tormerio.base.vo.OrderChildBean;
@@ -64,7 +64,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
  * 申请退货(页面)
  * 
  */
-public class Mine_ApplyRefundGoodsFragment extends AppsRootFragment implements OnClickListener, HttpRequestCallback, LoadingCancelListener, AppsOrChooseListener {
+public class Mine_ApplyRefundGoodsFragment extends AppsRootFragment implements OnClickListener, HttpRequestListener, LoadingDialogCancelListener, AppsOrChooseListener {
 	private ListView listView;
 	Home_PageFragmentActivity activity;
 	public Bitmap photoBitmap;
@@ -89,7 +89,7 @@ public class Mine_ApplyRefundGoodsFragment extends AppsRootFragment implements O
 	private Dialog reasonDialog;
 	/** 上传后的图片地址 */
 	public String imageUrl = null;
-	HttpRequester requester;
+	HttpRequest requester;
 	private String eplusUrl;
 	String serverEplusUrl;
 	String refundUrl;
@@ -136,7 +136,7 @@ public class Mine_ApplyRefundGoodsFragment extends AppsRootFragment implements O
 	 */
 	boolean uploadImage(String srcPath) {
 		boolean isChangePhoto = false;
-		String tokenId = (String) ConfigUtil.readConfig(activity, "tokenFile", "token", null, 5);
+		String tokenId = (String) ConfigUtils.readConfig(activity, "tokenFile", "token", null, 5);
 		StringBuffer sb = new StringBuffer();
 		String uploadImageUrl = AppsDataInfo.getInstance(activity).getServer() + "/EPlus/imageUpload_uploadImage.action";
 		MultipartEntity mHttpEntity = new MultipartEntity();
@@ -244,7 +244,7 @@ public class Mine_ApplyRefundGoodsFragment extends AppsRootFragment implements O
 		serverEplusUrl = AppsDataInfo.getInstance(activity).getServer() + "/EPlus";
 		refundUrl = serverEplusUrl + "/appOrder_goodRefundApp.action";
 		if (requester == null) {
-			requester = new HttpRequester(activity);
+			requester = new HttpRequest(activity);
 		}
 		Map<String, String> params = new HashMap<String, String>();
 		// When every item is in unselectedIds (nothing checked for return), the accept list is
@@ -272,7 +272,7 @@ public class Mine_ApplyRefundGoodsFragment extends AppsRootFragment implements O
 			acceptOrderIds = "";
 			refundOrderIds = "-1";
 		}
-		String memberId = AppsUtil.getWSMemBerId(activity);
+		String memberId = CommonUtils.getMemBerId(activity);
 		params.put("acceptAppProductOrderIds", acceptOrderIds);
 		params.put("refundAppProductOrderIds", refundOrderIds);
 		params.put("disagreereason", reasonInput.getText().toString().trim());
@@ -362,11 +362,11 @@ public class Mine_ApplyRefundGoodsFragment extends AppsRootFragment implements O
 					uploadPhoto();
 				} else {
 
-					final PromptDialog dialog = new PromptDialog(activity, 1);
+					final MessageDialog dialog = new MessageDialog(activity, 1);
 					dialog.show();
 					dialog.setDialogMessage(R.string.activity_shop_operator_view_getpictrue_failed);
 					dialog.setDialogLeftButText(R.string.cancle);
-					dialog.setDialogBtClickinterfaceListen(new PictureFailedDialogListener(this, dialog));
+					dialog.setDialogBtClickinterfaceListen(new ImageSelectErrorDialogListener(this, dialog));
 					// Returning here skips super.onActivityResult for this case.
 					return;
 				}
@@ -465,7 +465,7 @@ public class Mine_ApplyRefundGoodsFragment extends AppsRootFragment implements O
 				if (imageUrl == null) {
 					Toast.makeText(activity, "图片不能为空！！", Toast.LENGTH_SHORT).show();
 				} else {
-					final PromptDialog confirmDialog = new PromptDialog(activity, 2);
+					final MessageDialog confirmDialog = new MessageDialog(activity, 2);
 					confirmDialog.show();
 					
 					// When every item is selected, a short confirmation is shown. Otherwise the
@@ -529,10 +529,10 @@ public class Mine_ApplyRefundGoodsFragment extends AppsRootFragment implements O
 	}
 
 	@Override
-	public void httpRequestDidFinish(HttpRequester request, String fileID, String httpResponse) {
+	public void httpRequestDidFinish(HttpRequest request, String fileID, String httpResponse) {
 		// The loading dialog is dismissed before parsing so that it closes whatever the result.
 		onCancelLoadingDialog();
-		httpResponse = AppsUtil.subStringToString(httpResponse);
+		httpResponse = CommonUtils.subStringToString(httpResponse);
 		com.alibaba.fastjson.JSONObject json = JSON.parseObject(httpResponse);
 		// On success the page is popped and a "reFresh" broadcast is sent so that listening
 		// screens can reload. On failure the server's reason is shown.
@@ -546,7 +546,7 @@ public class Mine_ApplyRefundGoodsFragment extends AppsRootFragment implements O
 	}
 
 	@Override
-	public void httpRequestDidFail(HttpRequester request, String error) {
+	public void httpRequestDidFail(HttpRequest request, String error) {
 
 	}
 
@@ -555,7 +555,7 @@ public class Mine_ApplyRefundGoodsFragment extends AppsRootFragment implements O
 		super.onCreate(savedInstanceState);
 		activity = (Home_PageFragmentActivity) getActivity();
 
-		requester = new HttpRequester(activity);
+		requester = new HttpRequest(activity);
 		loadingDialog = new LoadingDialog(activity, R.style.dialog, this);
 		uploadDialog = new LoadingDialog(activity, R.style.dialog, this);
 		childOrders = new ArrayList<OrderChildBean>();
@@ -609,7 +609,7 @@ public class Mine_ApplyRefundGoodsFragment extends AppsRootFragment implements O
 		// gallery keeps the current items and check states.
 		if (childOrders == null || childOrders.size() <= 0) {
 			if (requester == null) {
-				requester = new HttpRequester(activity);
+				requester = new HttpRequest(activity);
 			}
 			eplusUrl = AppsDataInfo.getInstance(activity).getServer() + "/EPlus";
 			detailUrl = (eplusUrl + "/appOrder_getAppOrderDetail.action");

@@ -113,6 +113,8 @@ public class Mine_MyOrderFragment extends AppsNormalFragment implements SureOrTu
 			dialog.setDialogBtClickinterfaceListen(new OrderCancelDialogListener(this, dialog, position));
 		} else if ("申请退款".equals(info)) {
 			open(new Mine_ApplyRefundFragment(), position);
+		} else if ("申请退货".equals(info)) {
+			open(new Mine_ApplyRefundGoodsFragment(), position);
 		} else if ("填写退货物流".equals(info)) {
 			open(new Mine_SureRefundFragment(), position);
 		}

@@ -21,7 +21,7 @@ final class PickImageDialogListener implements DialogInterface.OnClickListener {
         // Item 0 is the camera. Any other index opens the gallery.
         if (which == 0) {
             // Take from camera
-            Mine_ApplyRefundGoodsFragment.takePhoto(fragment);
+            fragment.takePhoto();
         } else {
             // Select from gallery
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT, null);

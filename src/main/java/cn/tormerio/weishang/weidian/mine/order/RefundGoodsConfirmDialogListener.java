@@ -20,7 +20,7 @@ final class RefundGoodsConfirmDialogListener implements MessageDialogListener {
     public void DialogLeftBTOnClick() {
         // The dialog closes before submitRefundGoods runs. The right button only closes it.
         dialog.DialgCancel();
-        Mine_ApplyRefundGoodsFragment.submitRefundGoods(fragment);
+        fragment.submitRefund();
     }
 
     @Override
