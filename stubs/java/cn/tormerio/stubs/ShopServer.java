@@ -44,6 +44,7 @@ public class ShopServer {
 		StoreActions.install(this);
 		BrokerageActions.install(this);
 		FitmentActions.install(this);
+		OrderActions.install(this);
 	}
 
 	/** Starts on a free port with the state of stubs/shop-data.json. */
