@@ -118,7 +118,6 @@ public class ReturnGoodsTest extends OrderPages {
 		shadowOf(activity.getContentResolver()).registerInputStream(uri, new FileInputStream(picture));
 		shadowOf(activity).receiveResult(pickPicture(1), Activity.RESULT_OK, new Intent().setData(uri));
 		waitFor(() -> "图片上传成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue(server.image("1.jpg").length < picture.length());
 		assertNotEquals(R.drawable.b_5,
 				shadowOf(activity.findViewById(R.id.changephoto).getBackground()).getCreatedFromResId());
 
@@ -129,7 +128,9 @@ public class ReturnGoodsTest extends OrderPages {
 		assertEquals("[3, 4, 1]", order("o4").getJSONArray("products").stream()
 				.map(item -> ((Map<?, ?>) item).get("refundStatus")).toList().toString());
 		assertEquals("包装破损", order("o4").getString("returnReason"));
-		assertEquals(server.url() + "/images/1.jpg", order("o4").getString("returnImage"));
+		String returnImage = order("o4").getString("returnImage");
+		assertTrue(returnImage.startsWith(server.url() + "/images/"));
+		assertTrue(server.image(returnImage.substring(returnImage.lastIndexOf('/') + 1)).length < picture.length());
 		waitFor(() -> row(3).contains("填写退货物流"));
 	}
 
