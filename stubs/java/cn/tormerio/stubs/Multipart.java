@@ -15,7 +15,7 @@ final class Multipart {
 	private static final Pattern NAME = Pattern.compile("name=\"([^\"]*)\"");
 
 	static void parse(byte[] body, String contentType, Map<String, String> params, Map<String, byte[]> files) {
-		String boundary = "--" + contentType.substring(contentType.indexOf("boundary=") + 9).replace("\"", "").trim();
+		String boundary = "--" + contentType.substring(contentType.indexOf("boundary=") + 9).split(";")[0].replace("\"", "").trim();
 		byte[] mark = boundary.getBytes(StandardCharsets.ISO_8859_1);
 		int start = indexOf(body, mark, 0);
 		while (start >= 0) {

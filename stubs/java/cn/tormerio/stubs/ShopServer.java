@@ -42,6 +42,7 @@ public class ShopServer {
 		http.createContext("/EPlus/", this::handleAction);
 		http.createContext("/images/", this::handleImage);
 		StoreActions.install(this);
+		SupplyActions.install(this);
 	}
 
 	/** Starts on a free port with the state of stubs/shop-data.json. */

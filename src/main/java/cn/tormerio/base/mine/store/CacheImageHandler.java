@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import cn.tormerio.base.utilities.ImageUrlCache;
+import cn.tormerio.base.utilities.PhotoPaths;
 
 import java.lang.ref.SoftReference;
 
@@ -26,10 +26,10 @@ final class CacheImageHandler extends Handler {
         switch (msg.what) {
             case 1:
                 String viewUrl = (String) msg.obj;
-                // Empty urls are skipped. Otherwise ImageUrlCache.currentUrl records the url being
+                // Empty urls are skipped. Otherwise PhotoPaths.uploadPhotoPath records the url being
                 // shown.
                 if (!TextUtils.isEmpty(viewUrl)) {
-                    ImageUrlCache.currentUrl = viewUrl;
+                    PhotoPaths.uploadPhotoPath = viewUrl;
                     this.fragment.cachedBitmap = null;
                     // The view draws from a soft reference around pictureBitmap, so pictureBitmap
                     // must be set before message 1 is sent.

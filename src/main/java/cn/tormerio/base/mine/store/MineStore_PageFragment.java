@@ -68,6 +68,7 @@ public class MineStore_PageFragment extends AppsNormalFragment implements HttpRe
 		shopNameView = (TextView) view.findViewById(R.id.mine_store_name);
 		balanceView = (TextView) view.findViewById(R.id.mine_store_balance);
 		logoView = (ImageView) view.findViewById(R.id.mine_store_logo);
+		view.findViewById(R.id.mine_store_supply_entry).setOnClickListener(this);
 		showStoreInfo();
 		return view;
 	}
@@ -76,6 +77,9 @@ public class MineStore_PageFragment extends AppsNormalFragment implements HttpRe
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.mine_store_supply_entry:
+			navigationFragment.pushNext(new MineStore_SupplyShoperFragment(), true);
+			break;
 		}
 	}
 

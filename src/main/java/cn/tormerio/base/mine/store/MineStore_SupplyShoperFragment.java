@@ -29,13 +29,13 @@ import cn.tormerio.base.AppsNormalFragment;
 import cn.tormerio.base.R;
 import cn.tormerio.base.utilities.CommonUtils;
 import cn.tormerio.base.utilities.ConfigUtils;
-import cn.tormerio.base.utilities.HttpRequestHelper;
+import cn.tormerio.base.utilities.HttpRequest;
 import cn.tormerio.base.utilities.HttpRequestListener;
-import cn.tormerio.base.utilities.ImageUtils;
+import cn.tormerio.base.utilities.PictureUtil;
 import cn.tormerio.base.utilities.PhotoPaths;
 import cn.tormerio.base.views.LoadingDialog;
 import cn.tormerio.base.views.LoadingDialogCancelListener;
-import cn.tormerio.base.views.PromptDialog;
+import cn.tormerio.base.views.MessageDialog;
 import cn.tormerio.base.vo.AppsDataInfo;
 import cn.tormerio.base.vo.AppsProjectInfo;
 import cn.tormerio.base.vo.ShopApplyInfo;
@@ -72,8 +72,8 @@ public class MineStore_SupplyShoperFragment extends AppsNormalFragment implement
 	String applyOrderUrl;					// 提交信息URL
 	private String categoryUrl;
 
-	HttpRequestHelper requestHelper;
-	PromptDialog resultDialog;				// 提交成功提示框
+	HttpRequest requestHelper;
+	MessageDialog resultDialog;				// 提交成功提示框
 	LoadingDialog loadingDialog;			// 进度条
 
 	private Button submitButton;			// 提交按钮
@@ -92,7 +92,7 @@ public class MineStore_SupplyShoperFragment extends AppsNormalFragment implement
 	EditText addressEdit;					// 详细地址
 	EditText managerEdit;					// 负责人
 	EditText captchaEdit;					// 验证码输入框
-	private EditText emailEdit;				// 电子邮箱
+	EditText emailEdit;				// 电子邮箱
 
 	private Dialog chooseDialog;
 
@@ -226,7 +226,7 @@ public class MineStore_SupplyShoperFragment extends AppsNormalFragment implement
 						captchaText.setEnabled(false);
 
 						if (requestHelper == null) {
-							requestHelper = new HttpRequestHelper(activity);
+							requestHelper = new HttpRequest(activity);
 						}
 						Map<String, String> map = new HashMap<String, String>();
 						map.put("phoneNumber", phoneText.getText().toString());
@@ -262,7 +262,7 @@ public class MineStore_SupplyShoperFragment extends AppsNormalFragment implement
 					return;
 				}
 				// 照片
-				if (TextUtils.isEmpty(PhotoPaths.selectedPath)) {
+				if (TextUtils.isEmpty(PhotoPaths.uploadPhotoPath)) {
 					Toast.makeText(activity, activity.getResources().getString(R.string.photograph), 0).show();
 					return;
 				}
@@ -303,7 +303,7 @@ public class MineStore_SupplyShoperFragment extends AppsNormalFragment implement
 				}
 
 				// 上传图片 提交各项信息
-				if (!TextUtils.isEmpty(PhotoPaths.selectedPath)) {
+				if (!TextUtils.isEmpty(PhotoPaths.uploadPhotoPath)) {
 					// 在提交时开始上传图片：完全在异步线程中进行
 					new SupplyShoperUploadTask(this,activity).execute();
 				}
@@ -316,7 +316,7 @@ public class MineStore_SupplyShoperFragment extends AppsNormalFragment implement
 	void submitApplyOrder(String factoryName, String address, String member, String head, String mobilePhone,
 			String image, String area, String orderType, String factoryType) {
 		if (requestHelper == null) {
-			requestHelper = new HttpRequestHelper(activity);
+			requestHelper = new HttpRequest(activity);
 		}
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("memberId", member);
@@ -346,7 +346,7 @@ public class MineStore_SupplyShoperFragment extends AppsNormalFragment implement
 
 	/** 调用相机拍照，照片以时间命名保存到存储目录 */
 	void takePhoto() {
-		if (!ImageUtils.isHasSdcard()) {
+		if (!PictureUtil.isHasSdcard()) {
 			Toast.makeText(activity, 2131230910, 1).show();
 		} else {
 			try {
@@ -363,7 +363,7 @@ public class MineStore_SupplyShoperFragment extends AppsNormalFragment implement
 						+ formatTwoDigits(captureTime.get(Calendar.MINUTE))
 						+ formatTwoDigits(captureTime.get(Calendar.SECOND)) + ".jpg";
 				File photoFile = new File(dir, fileName);
-				PhotoPaths.capturedPath = photoFile.getAbsolutePath();
+				PhotoPaths.cameraPhotoPath = photoFile.getAbsolutePath();
 				Uri uri = Uri.fromFile(photoFile);
 				intent.putExtra("orientation", 0);
 				intent.putExtra("output", uri);
@@ -381,13 +381,13 @@ public class MineStore_SupplyShoperFragment extends AppsNormalFragment implement
 
 	/** 网路请求失败时调用 */
 	@Override
-	public void httpRequestDidFail(HttpRequestHelper request, String url) {
+	public void httpRequestDidFail(HttpRequest request, String url) {
 		onCancelLoadingDialog();
 	}
 
 	/** 网络请求成功时的回调 */
 	@Override
-	public void httpRequestDidFinish(HttpRequestHelper request, String url,String response) {
+	public void httpRequestDidFinish(HttpRequest request, String url,String response) {
 
 		onCancelLoadingDialog();
 
@@ -416,7 +416,7 @@ public class MineStore_SupplyShoperFragment extends AppsNormalFragment implement
 
 					if (applyInfo.getCode().equals("1")) {
 						if (resultDialog == null) {
-							resultDialog = new PromptDialog(activity, 1);
+							resultDialog = new MessageDialog(activity, 1);
 							resultDialog.show();
 							resultDialog.setDialogMessage("提交成功");
 							resultDialog.setDialogSumitButText("确定");
@@ -445,22 +445,22 @@ public class MineStore_SupplyShoperFragment extends AppsNormalFragment implement
 			if (requestCode == 1) {
 				Activity host = getActivity();
 				if (resultCode == host.RESULT_OK) {
-					PhotoPaths.selectedPath = null;
+					PhotoPaths.uploadPhotoPath = null;
 					/** 拍照返回 */
 					if (pictureBitmap != null && !pictureBitmap.isRecycled()) {
 						pictureBitmap.recycle();
 						pictureBitmap = null;
 					}
-					if (TextUtils.isEmpty(PhotoPaths.capturedPath)) {
-						PromptDialog dialog = new PromptDialog(activity, 1);
+					if (TextUtils.isEmpty(PhotoPaths.cameraPhotoPath)) {
+						MessageDialog dialog = new MessageDialog(activity, 1);
 						dialog.show();
 						dialog.setDialogMessage(R.string.takephotoerror);
 						dialog.setDialogLeftButText(R.string.alertsure);
 						dialog.setDialogBtClickinterfaceListen(new SupplyShoperDialogListener(this,dialog));
 						return;
 					}
-					PhotoPaths.selectedPath = PhotoPaths.capturedPath;
-					pictureBitmap = ImageUtils.readPictureFroSDK(PhotoPaths.capturedPath, 10);
+					PhotoPaths.uploadPhotoPath = PhotoPaths.cameraPhotoPath;
+					pictureBitmap = PictureUtil.readPictureFroSDK(PhotoPaths.cameraPhotoPath, 10);
 					cachedBitmap = null;
 					cachedBitmap = new SoftReference<Bitmap>(pictureBitmap);
 					pictureView.setBackgroundDrawable(new BitmapDrawable(cachedBitmap.get()));
@@ -476,7 +476,7 @@ public class MineStore_SupplyShoperFragment extends AppsNormalFragment implement
 						if (pictureBitmap.isRecycled() == false)
 							pictureBitmap = null;
 					}
-					PhotoPaths.selectedPath = null;
+					PhotoPaths.uploadPhotoPath = null;
 					Uri selectedImage = data.getData();
 					new SupplyShoperImageLoadThread(this,selectedImage).start();
 				}

@@ -12,10 +12,10 @@ import android.widget.AdapterView;
 import cn.tormerio.base.AppsNormalFragment;
 import cn.tormerio.base.R;
 import cn.tormerio.base.utilities.CommonUtils;
-import cn.tormerio.base.utilities.HttpRequestHelper;
+import cn.tormerio.base.utilities.HttpRequest;
 import cn.tormerio.base.utilities.HttpRequestListener;
 import cn.tormerio.base.views.AppsRefreshListView;
-import cn.tormerio.base.views.ListItemClickListener;
+import android.widget.AdapterView.OnItemClickListener;
 import cn.tormerio.base.views.LoadingDialog;
 import cn.tormerio.base.views.LoadingDialogCancelListener;
 import cn.tormerio.base.vo.AppsDataInfo;
@@ -31,7 +31,7 @@ import java.util.Map;
  * 供货商认证页面-地区选择-城市级
  */
 @SuppressLint("ValidFragment")
-public class MineStore_SupplyShoper_CityFragment extends AppsNormalFragment implements View.OnClickListener, HttpRequestListener, LoadingDialogCancelListener, ListItemClickListener {
+public class MineStore_SupplyShoper_CityFragment extends AppsNormalFragment implements View.OnClickListener, HttpRequestListener, LoadingDialogCancelListener, OnItemClickListener {
 
 	public static String secondaryCityName = "", secondaryCityId = "";
 	public static String cityName = "", cityId = "";// 输出时的城市名称
@@ -39,7 +39,7 @@ public class MineStore_SupplyShoper_CityFragment extends AppsNormalFragment impl
 	private FragmentActivity activity;
 
 	private String serverUrl, cityUrl;		// 服务器地址及城市列表URL
-	private HttpRequestHelper requestHelper;
+	private HttpRequest requestHelper;
 	private LoadingDialog loadingDialog;
 
 	private AppsRefreshListView cityListView;
@@ -54,7 +54,7 @@ public class MineStore_SupplyShoper_CityFragment extends AppsNormalFragment impl
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
         this.activity = getActivity();
-		requestHelper = new HttpRequestHelper(activity);
+		requestHelper = new HttpRequest(activity);
 		loadingDialog = new LoadingDialog(activity, R.style.loading_dialog, this);
 
 		serverUrl = AppsDataInfo.getInstance(activity).getServer();
@@ -73,7 +73,7 @@ public class MineStore_SupplyShoper_CityFragment extends AppsNormalFragment impl
 		cityListView.setOnItemClickListener(this);
 
 		if (requestHelper == null) {
-			requestHelper = new HttpRequestHelper(activity);
+			requestHelper = new HttpRequest(activity);
 		}
 		/** 获取城市列表信息 */
 		Map<String, String> map = new HashMap<String, String>();
@@ -125,12 +125,12 @@ public class MineStore_SupplyShoper_CityFragment extends AppsNormalFragment impl
 
 	/** 网络请求失败时调用 */
 	@Override
-	public void httpRequestDidFail(HttpRequestHelper request, String url) {
+	public void httpRequestDidFail(HttpRequest request, String url) {
 	}
 
 	/** 网络请求成功时的回调 */
 	@Override
-	public void httpRequestDidFinish(HttpRequestHelper request, String url, String response) {
+	public void httpRequestDidFinish(HttpRequest request, String url, String response) {
 		onCancelLoadingDialog();
 		if (!TextUtils.isEmpty(response)) {
 			String json = CommonUtils.subString(response);

@@ -11,13 +11,12 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import cn.tormerio.base.AppsNormalFragment;
-import cn.tormerio.base.utilities.AppsHttpRequest;
-import cn.tormerio.base.utilities.AppsHttpRequestListener;
+import cn.tormerio.base.utilities.HttpRequest;
+import cn.tormerio.base.utilities.HttpRequestListener;
 import cn.tormerio.base.utilities.CommonUtils;
 import cn.tormerio.base.views.AppsRefreshListView;
 import cn.tormerio.base.views.LoadingDialog;
-import cn.tormerio.base.views.LoadingDialogListener;
-import cn.tormerio.base.views.RefreshListItemClickListener;
+import cn.tormerio.base.views.LoadingDialogCancelListener;
 import cn.tormerio.base.vo.AppsDataInfo;
 import cn.tormerio.base.vo.DistrictInfo;
 
@@ -34,18 +33,18 @@ import java.util.Map;
  */
 @SuppressLint("ValidFragment")
 public class MineStore_SupplyShoper_DistrictFragment extends AppsNormalFragment
-		implements OnClickListener, AppsHttpRequestListener,
-		LoadingDialogListener, RefreshListItemClickListener {
+		implements OnClickListener, HttpRequestListener,
+		LoadingDialogCancelListener, AdapterView.OnItemClickListener {
 	/**
-	 * When applyOrderType is "2" the choice goes into the selected pair; any other type uses the
-	 * pending pair. All four fields start empty, never null.
+	 * When applyOrderType is "2" the choice goes into the selected pair; any other type uses
+	 * districtName/districtId. All four fields start empty, never null.
 	 */
 	public static String selectedDistrictName = "";
 	public static String selectedDistrictId = "";
-	public static String pendingDistrictName = "";
-	public static String pendingDistrictId = "";
+	public static String districtName = "";
+	public static String districtId = "";
 	private AppsRefreshListView listView;
-	private AppsHttpRequest request;
+	private HttpRequest request;
 	private String server;
 	private LoadingDialog loadingDialog;
 	private String url;
@@ -59,7 +58,7 @@ public class MineStore_SupplyShoper_DistrictFragment extends AppsNormalFragment
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		activity = getActivity();
-		request = new AppsHttpRequest(activity);
+		request = new HttpRequest(activity);
 		districts = new ArrayList<DistrictInfo>();
 		server = AppsDataInfo.getInstance(activity).getServer();
 		url = server + "/EPlus/tab_getDistrictByCityId.action";
@@ -82,7 +81,7 @@ public class MineStore_SupplyShoper_DistrictFragment extends AppsNormalFragment
 		listView.setPullRefreshEnable(false);
 		listView.setOnItemClickListener(this);
 		if (request == null) {
-			request = new AppsHttpRequest(activity);
+			request = new HttpRequest(activity);
 		}
 
 		// The request is posted on every view creation, so each return to this screen fetches the
@@ -106,7 +105,7 @@ public class MineStore_SupplyShoper_DistrictFragment extends AppsNormalFragment
 	}
 
 	@Override
-	public void httpRequestDidFinish(AppsHttpRequest request, String tag, String content) {
+	public void httpRequestDidFinish(HttpRequest request, String tag, String content) {
 		// The loading dialog closes on any finished response, including empty content.
 		onCancelLoadingDialog();
 		if (!TextUtils.isEmpty(content)) {
@@ -133,7 +132,7 @@ public class MineStore_SupplyShoper_DistrictFragment extends AppsNormalFragment
 	 * A failed request does nothing, so the dialog is closed only through onCancelLoadingDialog.
 	 */
 	@Override
-	public void httpRequestDidFail(AppsHttpRequest request, String tag) {
+	public void httpRequestDidFail(HttpRequest request, String tag) {
 
 	}
 
@@ -161,8 +160,8 @@ public class MineStore_SupplyShoper_DistrictFragment extends AppsNormalFragment
 			selectedDistrictName = districts.get(position).getDistrictName();
 			selectedDistrictId = districts.get(position).getDistrictId();
 		} else {
-			pendingDistrictName = districts.get(position).getDistrictName();
-			pendingDistrictId = districts.get(position).getDistrictId();
+			districtName = districts.get(position).getDistrictName();
+			districtId = districts.get(position).getDistrictId();
 		}
 
 		// Pops three levels at once. This count must match the number of picker screens pushed

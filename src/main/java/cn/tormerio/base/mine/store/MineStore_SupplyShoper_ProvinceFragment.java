@@ -11,13 +11,12 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import cn.tormerio.base.AppsNormalFragment;
-import cn.tormerio.base.utilities.AppsHttpRequest;
-import cn.tormerio.base.utilities.AppsHttpRequestListener;
+import cn.tormerio.base.utilities.HttpRequest;
+import cn.tormerio.base.utilities.HttpRequestListener;
 import cn.tormerio.base.utilities.CommonUtils;
 import cn.tormerio.base.views.AppsRefreshListView;
 import cn.tormerio.base.views.LoadingDialog;
-import cn.tormerio.base.views.LoadingDialogListener;
-import cn.tormerio.base.views.RefreshListItemClickListener;
+import cn.tormerio.base.views.LoadingDialogCancelListener;
 import cn.tormerio.base.vo.AppsDataInfo;
 import cn.tormerio.base.vo.ProvinceInfo;
 
@@ -34,18 +33,18 @@ import java.util.Map;
  */
 @SuppressLint("ValidFragment")
 public class MineStore_SupplyShoper_ProvinceFragment extends AppsNormalFragment
-		implements OnClickListener, AppsHttpRequestListener,
-		LoadingDialogListener, RefreshListItemClickListener {
+		implements OnClickListener, HttpRequestListener,
+		LoadingDialogCancelListener, AdapterView.OnItemClickListener {
 	/**
 	 * Same split as the other picker levels: type "2" writes the selected pair, any other type
-	 * writes the pending pair. All fields start empty.
+	 * writes provinceName/provinceId. All fields start empty.
 	 */
 	public static String selectedProvinceId = "";
 	public static String selectedProvinceName = "";
-	public static String pendingProvinceId = "";
-	public static String pendingProvinceName = "";
+	public static String provinceId = "";
+	public static String provinceName = "";
 	private AppsRefreshListView listView;
-	private AppsHttpRequest request;
+	private HttpRequest request;
 	private LoadingDialog loadingDialog;
 	private String server;
 	private String url;
@@ -58,7 +57,7 @@ public class MineStore_SupplyShoper_ProvinceFragment extends AppsNormalFragment
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		activity = getActivity();
-		request = new AppsHttpRequest(activity);
+		request = new HttpRequest(activity);
 		provinces = new ArrayList<ProvinceInfo>();
 		loadingDialog = new LoadingDialog(activity, 2131361862,
 				MineStore_SupplyShoper_ProvinceFragment.this);
@@ -80,7 +79,7 @@ public class MineStore_SupplyShoper_ProvinceFragment extends AppsNormalFragment
 		listView.setPullRefreshEnable(false);
 		listView.setOnItemClickListener(this);
 		if (request == null) {
-			request = new AppsHttpRequest(activity);
+			request = new HttpRequest(activity);
 		}
 
 		// The province list takes no filter, so only the callback name is posted.
@@ -104,7 +103,7 @@ public class MineStore_SupplyShoper_ProvinceFragment extends AppsNormalFragment
 	}
 
 	@Override
-	public void httpRequestDidFinish(AppsHttpRequest request, String tag, String content) {
+	public void httpRequestDidFinish(HttpRequest request, String tag, String content) {
 		// The dialog is dismissed before parsing, so it also closes on empty or unparsable
 		// replies.
 		onCancelLoadingDialog();
@@ -125,7 +124,7 @@ public class MineStore_SupplyShoper_ProvinceFragment extends AppsNormalFragment
 	}
 
 	@Override
-	public void httpRequestDidFail(AppsHttpRequest request, String tag) {
+	public void httpRequestDidFail(HttpRequest request, String tag) {
 
 	}
 
@@ -151,8 +150,8 @@ public class MineStore_SupplyShoper_ProvinceFragment extends AppsNormalFragment
 			selectedProvinceName = provinces.get(position).getProvinceName();
 			selectedProvinceId = provinces.get(position).getProvinceId();
 		} else {
-			pendingProvinceName = provinces.get(position).getProvinceName();
-			pendingProvinceId = provinces.get(position).getProvinceId();
+			provinceName = provinces.get(position).getProvinceName();
+			provinceId = provinces.get(position).getProvinceId();
 		}
 
 		// The id is read from the list row, not from the static fields. The city screen therefore
@@ -161,8 +160,8 @@ public class MineStore_SupplyShoper_ProvinceFragment extends AppsNormalFragment
 		MineStore_SupplyShoper_CityFragment fragment = new MineStore_SupplyShoper_CityFragment();
 		Bundle args = new Bundle();
 		args.putString("provinceId", provinceId);
-		// Passing orderType on keeps the city and district screens routing to the same selected or
-		// pending fields.
+		// Passing orderType on keeps the city and district screens routing to the same pair of
+		// fields.
 		args.putString("applyOrderType", orderType);
 		fragment.setArguments(args);
 		navigationFragment.pushNext(fragment, true);

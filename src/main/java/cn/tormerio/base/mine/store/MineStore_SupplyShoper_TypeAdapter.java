@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.tormerio.base.AppsListAdapter;
-import cn.tormerio.base.utilities.DisplayUtils;
+import cn.tormerio.base.utilities.DensityUtil;
 import cn.tormerio.base.vo.ClassIfiationInfo;
 
 import java.util.List;
@@ -47,10 +47,10 @@ public class MineStore_SupplyShoper_TypeAdapter extends AppsListAdapter<ClassIfi
 		// Size, gravity and padding are reapplied on every bind, recycled rows included. Each row
 		// spans the full screen width, is 44dp tall and has 8dp left padding.
 		AbsListView.LayoutParams params = new AbsListView.LayoutParams(
-				context.getResources().getDisplayMetrics().widthPixels, DisplayUtils.dip2px(context, 44));
+				context.getResources().getDisplayMetrics().widthPixels, DensityUtil.dip2px(context, 44));
 		holder.textView.setLayoutParams(params);
 		holder.textView.setGravity(Gravity.CENTER_VERTICAL);
-		holder.textView.setPadding(DisplayUtils.dip2px(context, 8), 0, 0, 0);
+		holder.textView.setPadding(DensityUtil.dip2px(context, 8), 0, 0, 0);
 		holder.textView.setText(items.get(position).getCategoryName());
 		return v;
 	}

@@ -11,13 +11,12 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import cn.tormerio.base.AppsRootFragment;
-import cn.tormerio.base.utilities.AppsHttpRequest;
-import cn.tormerio.base.utilities.AppsHttpRequestListener;
+import cn.tormerio.base.utilities.HttpRequest;
+import cn.tormerio.base.utilities.HttpRequestListener;
 import cn.tormerio.base.utilities.CommonUtils;
 import cn.tormerio.base.views.AppsRefreshListView;
 import cn.tormerio.base.views.LoadingDialog;
-import cn.tormerio.base.views.LoadingDialogListener;
-import cn.tormerio.base.views.RefreshListItemClickListener;
+import cn.tormerio.base.views.LoadingDialogCancelListener;
 import cn.tormerio.base.vo.AppsDataInfo;
 import cn.tormerio.base.vo.AppsProjectInfo;
 import cn.tormerio.base.vo.ClassIfiationInfo;
@@ -34,19 +33,19 @@ import java.util.Map;
  */
 @SuppressLint("ValidFragment")
 public class MineStore_SupplyShoper_TypeFragment extends AppsRootFragment
-		implements OnClickListener, AppsHttpRequestListener,
-		LoadingDialogListener, RefreshListItemClickListener {
+		implements OnClickListener, HttpRequestListener,
+		LoadingDialogCancelListener, AdapterView.OnItemClickListener {
 
 	/**
-	 * Type "2" fills the selected pair and any other type fills the pending pair. All four start
-	 * empty.
+	 * Type "2" fills distributeTypeName/distributeType and any other type typeName/typeDesc (the
+	 * category id). All four start empty.
 	 */
-	public static String selectedCategoryName = "";
-	public static String selectedCategoryId = "";
-	public static String pendingCategoryName = "";
-	public static String pendingCategoryId = "";
+	public static String distributeTypeName = "";
+	public static String distributeType = "";
+	public static String typeName = "";
+	public static String typeDesc = "";
 	private AppsRefreshListView listView;
-	private AppsHttpRequest request;
+	private HttpRequest request;
 	private LoadingDialog loadingDialog;
 	private String server;
 	private String url;
@@ -59,7 +58,7 @@ public class MineStore_SupplyShoper_TypeFragment extends AppsRootFragment
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		activity = getActivity();
-		request = new AppsHttpRequest(activity);
+		request = new HttpRequest(activity);
 		loadingDialog = new LoadingDialog(activity, 2131361862,
 				MineStore_SupplyShoper_TypeFragment.this);
 		server = AppsDataInfo.getInstance(activity).getServer();
@@ -81,7 +80,7 @@ public class MineStore_SupplyShoper_TypeFragment extends AppsRootFragment
 		listView.setPullRefreshEnable(false);
 		listView.setOnItemClickListener(this);
 		if (request == null) {
-			request = new AppsHttpRequest(activity);
+			request = new HttpRequest(activity);
 		}
 
 		Map<String, String> params = new HashMap<String, String>();
@@ -112,7 +111,7 @@ public class MineStore_SupplyShoper_TypeFragment extends AppsRootFragment
 	}
 
 	@Override
-	public void httpRequestDidFinish(AppsHttpRequest request, String tag, String content) {
+	public void httpRequestDidFinish(HttpRequest request, String tag, String content) {
 		onCancelLoadingDialog();
 		if (!TextUtils.isEmpty(content)) {
 			content = CommonUtils.subString(content);
@@ -131,7 +130,7 @@ public class MineStore_SupplyShoper_TypeFragment extends AppsRootFragment
 	}
 
 	@Override
-	public void httpRequestDidFail(AppsHttpRequest request, String tag) {
+	public void httpRequestDidFail(HttpRequest request, String tag) {
 
 	}
 
@@ -154,14 +153,14 @@ public class MineStore_SupplyShoper_TypeFragment extends AppsRootFragment
 			long id) {
 		// String.valueOf turns a null name or id into the text "null" rather than storing null.
 		if (orderType.equals("2")) {
-			selectedCategoryName = String.valueOf(categorys.get(position)
+			distributeTypeName = String.valueOf(categorys.get(position)
 					.getCategoryName());
-			selectedCategoryId = String.valueOf(categorys.get(position)
+			distributeType = String.valueOf(categorys.get(position)
 					.getId());
 		} else {
-			pendingCategoryName = String.valueOf(categorys.get(position)
+			typeName = String.valueOf(categorys.get(position)
 					.getCategoryName());
-			pendingCategoryId = String.valueOf(categorys.get(position)
+			typeDesc = String.valueOf(categorys.get(position)
 					.getId());
 		}
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.provider.MediaStore;
 
 /**
- * Chooser for the picture source: item 0 goes to access$6200, any other item opens the gallery.
+ * Chooser for the picture source: item 0 goes to takePhoto(), any other item opens the gallery.
  */
 final class SupplyShoperImagePickListener implements DialogInterface.OnClickListener {
     final MineStore_SupplyShoperFragment fragment;
@@ -18,7 +18,7 @@ final class SupplyShoperImagePickListener implements DialogInterface.OnClickList
     public final void onClick(DialogInterface dialogInterface, int i) {
         dialogInterface.cancel();
         if (i == 0) {
-            MineStore_SupplyShoperFragment.access$6200(this.fragment);
+            this.fragment.takePhoto();
             return;
         }
         Intent intent = new Intent("android.intent.action.GET_CONTENT", null);

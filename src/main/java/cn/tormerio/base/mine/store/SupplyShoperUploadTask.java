@@ -7,8 +7,8 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import cn.tormerio.base.R;
-import cn.tormerio.base.utilities.BitmapFileUtil;
-import cn.tormerio.base.utilities.ImagePathStore;
+import cn.tormerio.base.utilities.BitmapUtils;
+import cn.tormerio.base.utilities.PhotoPaths;
 import cn.tormerio.base.utilities.PictureUtil;
 import cn.tormerio.base.views.MessageDialog;
 import cn.tormerio.base.vo.AppsProjectInfo;
@@ -40,9 +40,9 @@ final class SupplyShoperUploadTask extends AsyncTask<Object, Object, Object> {
     private Boolean compressImage() {
         Boolean result = false;
         try {
-            // An empty path skips compression and goes straight to access$4400 with that path.
-            if (!TextUtils.isEmpty(ImagePathStore.path)) {
-                File file = new File(ImagePathStore.path);
+            // An empty path skips compression and goes straight to uploadImage with that path.
+            if (!TextUtils.isEmpty(PhotoPaths.uploadPhotoPath)) {
+                File file = new File(PhotoPaths.uploadPhotoPath);
                 // Files up to 500000 bytes are uploaded as they are.
                 if (file.exists() && file.length() > 500000) {
                     // Ratio of the target size to the real size, e.g. 2000000 bytes gives 0.25.
@@ -56,20 +56,20 @@ final class SupplyShoperUploadTask extends AsyncTask<Object, Object, Object> {
                     // True when the ratio is below 0.5, i.e. the file is over 1000000 bytes; those
                     // are read with factor 5, smaller ones with factor 1.
                     if (10.0f * length < 5.0f) {
-                        bitmap = PictureUtil.readPictureFroSDK(ImagePathStore.path, 5);
+                        bitmap = PictureUtil.readPictureFroSDK(PhotoPaths.uploadPhotoPath, 5);
                     } else {
-                        bitmap = PictureUtil.readPictureFroSDK(ImagePathStore.path, 1);
+                        bitmap = PictureUtil.readPictureFroSDK(PhotoPaths.uploadPhotoPath, 1);
                     }
                     this.fragment.photoBitmap = bitmap;
                     // The ratio is passed along with the bitmap; the path is switched to the new
                     // file only if one was produced.
-                    String renameBitmap = BitmapFileUtil.renameBitmap(bitmap, "xinpu_temp.jpg", length);
+                    String renameBitmap = BitmapUtils.renameBitmap(bitmap, "xinpu_temp.jpg", length);
                     if (!TextUtils.isEmpty(renameBitmap)) {
-                        ImagePathStore.path = renameBitmap;
+                        PhotoPaths.uploadPhotoPath = renameBitmap;
                     }
                 }
             }
-            result = MineStore_SupplyShoperFragment.access$4400(this.fragment, ImagePathStore.path);
+            result = this.fragment.uploadImage(PhotoPaths.uploadPhotoPath);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -92,17 +92,17 @@ final class SupplyShoperUploadTask extends AsyncTask<Object, Object, Object> {
                     this.fragment.pictureView.setBackgroundDrawable(new BitmapDrawable(new SoftReference<Bitmap>(this.fragment.pictureBitmap).get()));
                 }
                 MineStore_SupplyShoperFragment mineStore_SupplyShoperFragment = this.fragment;
-                String str = ImagePathStore.path;
+                String str = PhotoPaths.uploadPhotoPath;
                 String trim = mineStore_SupplyShoperFragment.factoryNameEdit.getText().toString();
                 String trim2 = mineStore_SupplyShoperFragment.addressEdit.getText().toString();
                 String str2 = mineStore_SupplyShoperFragment.memberId;
                 AppsProjectInfo.getInstance(this.context).getAppID();
                 String trim3 = mineStore_SupplyShoperFragment.managerEdit.getText().toString();
                 String trim4 = mineStore_SupplyShoperFragment.phoneText.getText().toString();
-                mineStore_SupplyShoperFragment.remarkEdit.getText().toString();
+                mineStore_SupplyShoperFragment.emailEdit.getText().toString();
                 // Submits the form fields together with the uploaded imageUrl; the fields after
                 // this point are passed as the fragment holds them.
-                MineStore_SupplyShoperFragment.access$4200(mineStore_SupplyShoperFragment, trim, trim2, str2, trim3, trim4, mineStore_SupplyShoperFragment.imageUrl, mineStore_SupplyShoperFragment.areaName, mineStore_SupplyShoperFragment.applyOrderType, mineStore_SupplyShoperFragment.typeDesc);
+                mineStore_SupplyShoperFragment.submitApplyOrder(trim, trim2, str2, trim3, trim4, mineStore_SupplyShoperFragment.imageUrl, mineStore_SupplyShoperFragment.areaName, mineStore_SupplyShoperFragment.applyOrderType, mineStore_SupplyShoperFragment.typeDesc);
             } else {
                 this.fragment.onCancelLoadingDialog();
                 this.fragment.pictureView.setBackgroundResource(R.drawable.user_register_pic_bg);
@@ -114,10 +114,10 @@ final class SupplyShoperUploadTask extends AsyncTask<Object, Object, Object> {
                 // Clears the image URL so a failed upload is not submitted with the form.
                 this.fragment.imageUrl = null;
                 String string;
-                // A reached upload limit calls access$5900 and shows the limit message; otherwise
+                // A reached upload limit calls resetUploadLimit and shows the limit message; otherwise
                 // a generic upload error is shown.
                 if (this.fragment.uploadLimitReached) {
-                    MineStore_SupplyShoperFragment.access$5900(this.fragment);
+                    this.fragment.resetUploadLimit();
                     string = this.context.getResources().getString(R.string.dialog_message_reach_image_limit);
                 } else {
                     string = this.context.getResources().getString(R.string.headerview_news_post_image_error);

@@ -1,0 +1,26 @@
+package cn.tormerio.base.vo;
+
+/**
+ * A city of the region picker.
+ */
+public class CitysInfo {
+
+	private String cityId;
+	private String cityName;
+
+	public String getCityId() {
+		return cityId;
+	}
+
+	public void setCityId(String cityId) {
+		this.cityId = cityId;
+	}
+
+	public String getCityName() {
+		return cityName;
+	}
+
+	public void setCityName(String cityName) {
+		this.cityName = cityName;
+	}
+}
