@@ -6,8 +6,8 @@ import com.alibaba.fastjson.JSONObject;
 import java.util.Random;
 
 /**
- * Part of the shop server stand-in: the SMS captcha, the supplier and distributor applications,
- * their types and the region lists (province, city, district).
+ * Part of the shop server stand-in: the SMS captcha, the supplier and distributor applications
+ * (and the earlier one of a member), their types and the region lists (province, city, district).
  */
 final class SupplyActions {
 
@@ -35,6 +35,8 @@ final class SupplyActions {
 			answer.put("SMSCaptcha", captcha);
 			return answer;
 		});
+		server.on("member_getMemberApplyOrder",
+				(s, params, files) -> earlierApplication(s, params.get("memberId"), params.get("applyOrderType")));
 		server.on("member_memberApplyOrder", (s, params, files) -> {
 			JSONObject answer = new JSONObject();
 			String sent = s.data.getJSONObject("captchas").getString(params.get("mobilePhone"));
@@ -54,6 +56,22 @@ final class SupplyActions {
 			answer.put("code", "1");
 			return answer;
 		});
+	}
+
+	/** The member's earlier application of the type with its type's name, or null when none. */
+	private static JSONObject earlierApplication(ShopServer s, String memberId, String applyOrderType) {
+		JSONObject orders = s.data.getJSONObject("applyOrders").getJSONObject(memberId);
+		if (orders == null || orders.getJSONObject(applyOrderType) == null) {
+			return null;
+		}
+		JSONObject order = (JSONObject) orders.getJSONObject(applyOrderType).clone();
+		JSONArray types = s.data.getJSONObject("classifications").getJSONArray(applyOrderType);
+		for (int i = 0; i < types.size(); i++) {
+			if (types.getJSONObject(i).getString("id").equals(order.getString("distributeType"))) {
+				order.put("distributeTypeName", types.getJSONObject(i).getString("categoryName"));
+			}
+		}
+		return order;
 	}
 
 	/** The rows of the list whose parent key has the given value. */

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import cn.tormerio.base.utilities.ImagePathStore;
+import cn.tormerio.base.utilities.PhotoPaths;
 
 import java.lang.ref.SoftReference;
 
@@ -29,10 +29,10 @@ final class ApplySalerImageHandler extends Handler {
                 if (!TextUtils.isEmpty(str)) {
                     // Storing the path here is what makes this picture the one that gets uploaded
                     // later.
-                    ImagePathStore.path = str;
-                    this.fragment.bitmapReference = null;
-                    this.fragment.bitmapReference = new SoftReference<>(this.fragment.capturedBitmap);
-                    this.fragment.photoView.setImageDrawable(new BitmapDrawable((Bitmap) this.fragment.bitmapReference.get()));
+                    PhotoPaths.uploadPhotoPath = str;
+                    this.fragment.capturedBitmapRef = null;
+                    this.fragment.capturedBitmapRef = new SoftReference<>(this.fragment.capturedBitmap);
+                    this.fragment.photoView.setImageDrawable(new BitmapDrawable((Bitmap) this.fragment.capturedBitmapRef.get()));
                     return;
                 }
                 return;

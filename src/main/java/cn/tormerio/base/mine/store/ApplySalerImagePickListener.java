@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.provider.MediaStore;
 
 /**
- * Chooser for the picture source: item 0 goes to access$6200, any other item opens the gallery.
+ * Chooser for the picture source: item 0 goes to takePhoto, any other item opens the gallery.
  */
 final class ApplySalerImagePickListener implements DialogInterface.OnClickListener {
     final MineStore_ApplySalerFragment fragment;
@@ -18,7 +18,7 @@ final class ApplySalerImagePickListener implements DialogInterface.OnClickListen
     public final void onClick(DialogInterface dialogInterface, int i) {
         dialogInterface.cancel();
         if (i == 0) {
-            MineStore_ApplySalerFragment.access$6200(this.fragment);
+            MineStore_ApplySalerFragment.takePhoto(this.fragment);
             return;
         }
         Intent intent = new Intent("android.intent.action.GET_CONTENT", null);

@@ -26,17 +26,17 @@ import android.widget.Toast;
 
 import cn.tormerio.base.AppsRootFragment;
 import cn.tormerio.base.R;
-import cn.tormerio.base.utilities.AppsHttpRequest;
-import cn.tormerio.base.utilities.AppsHttpRequestListener;
-import cn.tormerio.base.utilities.CommonUtil;
-import cn.tormerio.base.utilities.ConfigUtil;
+import cn.tormerio.base.utilities.HttpRequest;
+import cn.tormerio.base.utilities.HttpRequestListener;
+import cn.tormerio.base.utilities.CommonUtils;
+import cn.tormerio.base.utilities.ConfigUtils;
 import cn.tormerio.base.utilities.ImageLoadUtil;
-import cn.tormerio.base.utilities.PhotoPathHolder;
-import cn.tormerio.base.utilities.SdcardUtil;
+import cn.tormerio.base.utilities.PhotoPaths;
+import cn.tormerio.base.utilities.PictureUtil;
 import cn.tormerio.base.utilities.WordCountUtil;
-import cn.tormerio.base.views.AppsLoadingDialog;
-import cn.tormerio.base.views.AppsLoadingDialogListener;
-import cn.tormerio.base.views.AppsMessageDialog;
+import cn.tormerio.base.views.LoadingDialog;
+import cn.tormerio.base.views.LoadingDialogCancelListener;
+import cn.tormerio.base.views.MessageDialog;
 import cn.tormerio.base.vo.ApplyOrderInfo;
 import cn.tormerio.base.vo.AppsDataInfo;
 import cn.tormerio.base.vo.AppsProjectInfo;
@@ -69,7 +69,7 @@ import org.json.JSONObject;
  */
 @SuppressLint("ValidFragment")
 public class MineStore_ApplySalerFragment extends AppsRootFragment implements
-		View.OnClickListener, AppsHttpRequestListener, AppsLoadingDialogListener {
+		View.OnClickListener, HttpRequestListener, LoadingDialogCancelListener {
 
 	public static final String appStorageDir = Environment.getExternalStorageDirectory() + "/example_app";
 	Context context;
@@ -88,8 +88,8 @@ public class MineStore_ApplySalerFragment extends AppsRootFragment implements
 			appUrl;
 	String memberId;
 	private Dialog successDialog;
-	private AppsHttpRequest httpClient;
-	private AppsLoadingDialog loadingDialog;
+	private HttpRequest httpClient;
+	private LoadingDialog loadingDialog;
 	private ShopApplyInfo shopApplyInfo;
 	private ApplyOrderInfo applyOrderInfo;
 	public Calendar calendar;
@@ -130,7 +130,7 @@ public class MineStore_ApplySalerFragment extends AppsRootFragment implements
 
 	// 拍照，图片按当前时间命名保存到存储目录
 	static void takePhoto(MineStore_ApplySalerFragment fragment) {
-		if (!SdcardUtil.isHasSdcard()) {
+		if (!PictureUtil.isHasSdcard()) {
 			Toast.makeText(fragment.context, 2131230910, Toast.LENGTH_LONG).show();
 		} else {
 			try {
@@ -150,7 +150,7 @@ public class MineStore_ApplySalerFragment extends AppsRootFragment implements
 						+ padTwoDigits(fragment.calendar.get(Calendar.SECOND))
 						+ ".jpg";
 				File imageFile = new File(dir, fileName);
-				PhotoPathHolder.cameraImagePath = imageFile.getAbsolutePath();
+				PhotoPaths.cameraPhotoPath = imageFile.getAbsolutePath();
 				Uri uri = Uri.fromFile(imageFile);
 				intent.putExtra("orientation", 0);
 				intent.putExtra("output", uri);
@@ -173,7 +173,7 @@ public class MineStore_ApplySalerFragment extends AppsRootFragment implements
 				// 相机
 				Activity activity = getActivity();
 				if (resultCode == activity.RESULT_OK) {
-					PhotoPathHolder.selectedImagePath = null;
+					PhotoPaths.uploadPhotoPath = null;
 					imageUrl = null;
 					if (capturedBitmap != null && !capturedBitmap.isRecycled()) {
 						capturedBitmap.recycle();
@@ -181,18 +181,18 @@ public class MineStore_ApplySalerFragment extends AppsRootFragment implements
 					}
 
 					// 判断照片是否存储,有无sd卡等
-					if (!TextUtils.isEmpty(PhotoPathHolder.cameraImagePath)) {
+					if (!TextUtils.isEmpty(PhotoPaths.cameraPhotoPath)) {
 						// 读取本地保存的图片
-						PhotoPathHolder.selectedImagePath = PhotoPathHolder.cameraImagePath;
-						String imagePath = PhotoPathHolder.selectedImagePath;
-						capturedBitmap = SdcardUtil.readPictureFroSDK(imagePath, 10);
+						PhotoPaths.uploadPhotoPath = PhotoPaths.cameraPhotoPath;
+						String imagePath = PhotoPaths.uploadPhotoPath;
+						capturedBitmap = PictureUtil.readPictureFroSDK(imagePath, 10);
 						capturedBitmapRef = null;
 						capturedBitmapRef = new SoftReference<Bitmap>(
 								capturedBitmap);
 						photoView.setImageDrawable(new BitmapDrawable(
 								capturedBitmapRef.get()));
 					} else {
-						final AppsMessageDialog dialog = new AppsMessageDialog(context, 1);
+						final MessageDialog dialog = new MessageDialog(context, 1);
 						dialog.show();
 						dialog.setDialogMessage(R.string.SD_disable);
 						dialog.setDialogLeftButText(R.string.confirm);
@@ -214,7 +214,7 @@ public class MineStore_ApplySalerFragment extends AppsRootFragment implements
 						capturedBitmap.isRecycled();
 						capturedBitmap = null;
 					}
-					PhotoPathHolder.selectedImagePath = null;
+					PhotoPaths.uploadPhotoPath = null;
 					// 相册
 					Uri uri = data.getData();
 					new ApplySalerImageLoadThread(this, uri).start();
@@ -225,12 +225,12 @@ public class MineStore_ApplySalerFragment extends AppsRootFragment implements
 	}
 
 	@Override
-	public void httpRequestDidFail(AppsHttpRequest requestObj, String downFlag) {
+	public void httpRequestDidFail(HttpRequest requestObj, String downFlag) {
 		onCancelLoadingDialog();
 	}
 
 	@Override
-	public void httpRequestDidFinish(AppsHttpRequest requestObj,
+	public void httpRequestDidFinish(HttpRequest requestObj,
 			String downFlag, String data) {
 		onCancelLoadingDialog();
 		if (!TextUtils.isEmpty(data)) {
@@ -239,7 +239,7 @@ public class MineStore_ApplySalerFragment extends AppsRootFragment implements
 			if (downFlag.equals(captchaUrl)) {
 
 				try {
-					JSONObject jsonObject = CommonUtil.subStringToJSONObject(data);
+					JSONObject jsonObject = CommonUtils.subStringToJSONObject(data);
 					if (jsonObject != null) {
 						if (jsonObject.getInt("status") != 1) {
 							sendCaptchaView.setEnabled(true);
@@ -261,11 +261,11 @@ public class MineStore_ApplySalerFragment extends AppsRootFragment implements
 			if (downFlag.equals(applyUrl)) {
 				// 提交加盟接口
 				try {
-					data = CommonUtil.subString(data);
+					data = CommonUtils.subString(data);
 					shopApplyInfo = JSON.parseObject(data, ShopApplyInfo.class);
 					if (shopApplyInfo.getCode().equals("1")) {
 						if (successDialog == null) {
-							successDialog = CommonUtil.showDialog(context, "提交成功！",
+							successDialog = CommonUtils.showDialog(context, "提交成功！",
 									new ApplySalerSuccessListener(this));
 						}
 
@@ -283,7 +283,7 @@ public class MineStore_ApplySalerFragment extends AppsRootFragment implements
 			if (downFlag.equals(getApplyOrderUrl)) {
 
 				try {
-					data = CommonUtil.subString(data);
+					data = CommonUtils.subString(data);
 					applyOrderInfo = JSON.parseObject(data, ApplyOrderInfo.class);
 					ApplyOrderInfo orderInfo = applyOrderInfo;
 					if (orderInfo != null) {
@@ -293,7 +293,7 @@ public class MineStore_ApplySalerFragment extends AppsRootFragment implements
 						if (orderInfo.getBranchName() != null) {
 							branchNameEdit.setText(orderInfo.getBranchName());
 						} else {
-							String shopNameStr = (String) ConfigUtil.readConfig(
+							String shopNameStr = (String) ConfigUtils.readConfig(
 									context, "loginFile",
 									"BrandInfoName", null, 5);
 							branchNameEdit.setText(shopNameStr);
@@ -355,7 +355,7 @@ public class MineStore_ApplySalerFragment extends AppsRootFragment implements
 			} else if (TextUtils.isEmpty(addressEdit.getText().toString())) {
 				Toast.makeText(context, "详细地址不能为空", Toast.LENGTH_SHORT)
 						.show();
-			} else if ((TextUtils.isEmpty(PhotoPathHolder.selectedImagePath) && TextUtils
+			} else if ((TextUtils.isEmpty(PhotoPaths.uploadPhotoPath) && TextUtils
 					.isEmpty(imageUrl))) {
 				Toast.makeText(
 						context,
@@ -372,13 +372,13 @@ public class MineStore_ApplySalerFragment extends AppsRootFragment implements
 				Toast.makeText(context, "验证码有误", Toast.LENGTH_SHORT).show();
 			} else {
 				// 判断图片是否上传
-				if (!TextUtils.isEmpty(PhotoPathHolder.selectedImagePath)) {
+				if (!TextUtils.isEmpty(PhotoPaths.uploadPhotoPath)) {
 					// 上传图片
 					ApplySalerImageUploadTask task = new ApplySalerImageUploadTask(
 							this, context);
 					task.execute();
 				} else {
-					String imagePath = PhotoPathHolder.selectedImagePath;
+					String imagePath = PhotoPaths.uploadPhotoPath;
 					String branchNameStr = branchNameEdit.getText().toString();
 					String addressStr = addressEdit.getText().toString();
 					AppsProjectInfo.getInstance(context).getAppID();
@@ -438,7 +438,7 @@ public class MineStore_ApplySalerFragment extends AppsRootFragment implements
 						Toast.LENGTH_SHORT).show();
 
 			} else {
-				if (!CommonUtil.isMobileNO(mobileText.getText().toString())
+				if (!CommonUtils.isMobileNO(mobileText.getText().toString())
 						|| mobileText.getText().toString().length() != 11) {
 					Toast.makeText(
 							context,
@@ -450,7 +450,7 @@ public class MineStore_ApplySalerFragment extends AppsRootFragment implements
 					sendCaptchaView.setEnabled(false);// 设置验证码按钮不可用
 					countdownHandler.sendEmptyMessage(handlerWhat);
 					if (httpClient == null)
-						httpClient = new AppsHttpRequest(context);
+						httpClient = new HttpRequest(context);
 					// 参数
 					Map<String, String> param = new HashMap<String, String>();
 					param.put("phoneNumber", mobileText.getText().toString());
@@ -472,12 +472,12 @@ public class MineStore_ApplySalerFragment extends AppsRootFragment implements
 
 		context = getActivity();
 
-		httpClient = new AppsHttpRequest(context);
+		httpClient = new HttpRequest(context);
 
 		// 进度提示框
-		loadingDialog = new AppsLoadingDialog(context, R.style.alertdialog, this);
+		loadingDialog = new LoadingDialog(context, R.style.alertdialog, this);
 
-		memberId = (String) ConfigUtil
+		memberId = (String) ConfigUtils
 				.readConfig(context, "loginFile",
 						"memberId", null, 5);
 		appUrl = AppsDataInfo.getInstance(context).getServer() + "/EPlus";
@@ -486,7 +486,7 @@ public class MineStore_ApplySalerFragment extends AppsRootFragment implements
 		getApplyOrderUrl = appUrl + "/member_getMemberApplyOrder.action";
 
 		if (httpClient == null)
-			httpClient = new AppsHttpRequest(context);
+			httpClient = new HttpRequest(context);
 		// 参数
 		Map<String, String> param = new HashMap<String, String>();
 		param.put("memberId", memberId);
@@ -534,7 +534,7 @@ public class MineStore_ApplySalerFragment extends AppsRootFragment implements
 		sendCaptchaView.setOnClickListener(this);
 		branchNameEdit
 				.addTextChangedListener(new ApplySalerNameWatcher(this));
-		mobileText.setText(CommonUtil.getMember(context).getMobilePhone());
+		mobileText.setText(CommonUtils.getMember(context).getMobilePhone());
 
 		return view;
 	}
@@ -558,12 +558,12 @@ public class MineStore_ApplySalerFragment extends AppsRootFragment implements
 		}
 
 		// 地区
-		if (!MineStore_SupplyShoper_ProvinceFragment.provinceName.equals("")
-				&& !MineStore_SupplyShoper_CityFragment.cityName.equals("")
-				&& !MineStore_SupplyShoper_DistrictFragment.districtName.equals(""))
-			areaName = MineStore_SupplyShoper_ProvinceFragment.provinceName
-					+ MineStore_SupplyShoper_CityFragment.cityName
-					+ MineStore_SupplyShoper_DistrictFragment.districtName;
+		if (!MineStore_SupplyShoper_ProvinceFragment.selectedProvinceName.equals("")
+				&& !MineStore_SupplyShoper_CityFragment.secondaryCityName.equals("")
+				&& !MineStore_SupplyShoper_DistrictFragment.selectedDistrictName.equals(""))
+			areaName = MineStore_SupplyShoper_ProvinceFragment.selectedProvinceName
+					+ MineStore_SupplyShoper_CityFragment.secondaryCityName
+					+ MineStore_SupplyShoper_DistrictFragment.selectedDistrictName;
 		areaText.setText(areaName);
 
 
@@ -602,7 +602,7 @@ public class MineStore_ApplySalerFragment extends AppsRootFragment implements
 			String memberId, String head, String mobile, String image,
 			String area, String applyOrderType, String distribute_type) {
 		if (httpClient == null)
-			httpClient = new AppsHttpRequest(context);
+			httpClient = new HttpRequest(context);
 		// 参数
 		Map<String, String> param = new HashMap<String, String>();
 		param.put("memberId", memberId);
@@ -615,9 +615,9 @@ public class MineStore_ApplySalerFragment extends AppsRootFragment implements
 		param.put("head", head);
 		param.put("mobilePhone", mobile);
 		param.put("captcha", captcha);
-		param.put("province", MineStore_SupplyShoper_ProvinceFragment.provinceId);
-		param.put("city", MineStore_SupplyShoper_CityFragment.cityId);
-		param.put("district", MineStore_SupplyShoper_DistrictFragment.districtId);
+		param.put("province", MineStore_SupplyShoper_ProvinceFragment.selectedProvinceId);
+		param.put("city", MineStore_SupplyShoper_CityFragment.secondaryCityId);
+		param.put("district", MineStore_SupplyShoper_DistrictFragment.selectedDistrictId);
 		param.put("jsoncallback", "appjsoncallback");
 
 		if (loadingDialog != null)
@@ -627,7 +627,7 @@ public class MineStore_ApplySalerFragment extends AppsRootFragment implements
 	@SuppressWarnings("deprecation")
 	private boolean uploadImage(String url) {
 		boolean status = false;
-		String token = (String) ConfigUtil.readConfig(context,
+		String token = (String) ConfigUtils.readConfig(context,
 				"tokenFile", "token", null, 5);
 		StringBuffer buffer = new StringBuffer();
 		String uploadUrl = AppsDataInfo.getInstance(context).getServer()

@@ -69,6 +69,7 @@ public class MineStore_PageFragment extends AppsNormalFragment implements HttpRe
 		balanceView = (TextView) view.findViewById(R.id.mine_store_balance);
 		logoView = (ImageView) view.findViewById(R.id.mine_store_logo);
 		view.findViewById(R.id.mine_store_supply_entry).setOnClickListener(this);
+		view.findViewById(R.id.mine_store_saler_entry).setOnClickListener(this);
 		showStoreInfo();
 		return view;
 	}
@@ -79,6 +80,9 @@ public class MineStore_PageFragment extends AppsNormalFragment implements HttpRe
 		switch (v.getId()) {
 		case R.id.mine_store_supply_entry:
 			navigationFragment.pushNext(new MineStore_SupplyShoperFragment(), true);
+			break;
+		case R.id.mine_store_saler_entry:
+			navigationFragment.pushNext(new MineStore_ApplySalerFragment(), true);
 			break;
 		}
 	}

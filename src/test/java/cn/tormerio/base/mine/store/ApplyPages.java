@@ -8,12 +8,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -57,6 +59,7 @@ abstract class ApplyPages {
 		ShopTestSupport.login(RuntimeEnvironment.getApplication(), server);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		MineStore_SupplyShoper_TypeFragment.typeName = MineStore_SupplyShoper_TypeFragment.distributeTypeName = "";
+		MineStore_SupplyShoper_TypeFragment.typeDesc = MineStore_SupplyShoper_TypeFragment.distributeType = "";
 		MineStore_SupplyShoper_ProvinceFragment.provinceName = MineStore_SupplyShoper_ProvinceFragment.selectedProvinceName = "";
 		MineStore_SupplyShoper_CityFragment.cityName = MineStore_SupplyShoper_CityFragment.secondaryCityName = "";
 		MineStore_SupplyShoper_DistrictFragment.districtName = MineStore_SupplyShoper_DistrictFragment.selectedDistrictName = "";
@@ -84,10 +87,8 @@ abstract class ApplyPages {
 
 	/** Waits for the picker list to load, checks its rows and taps the one with the text. */
 	void pick(String title, String rows, String choice) {
-		waitFor(() -> {
-			ListView list = (ListView) activity.findViewById(R.id.msp_list_rlv);
-			return list != null && list.getAdapter() != null && list.getAdapter().getCount() > 2;
-		});
+		waitFor(() -> activity.findViewById(R.id.msp_list_rlv) != null
+				&& ((ListView) activity.findViewById(R.id.msp_list_rlv)).getAdapter() instanceof HeaderViewListAdapter);
 		assertEquals(title, text(cn.tormerio.weishang.R.id.home_title_text));
 		ListView list = (ListView) activity.findViewById(R.id.msp_list_rlv);
 		ListAdapter rowsAdapter = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
@@ -149,9 +150,11 @@ abstract class ApplyPages {
 		shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, null);
 	}
 
-	static boolean showsPicture(View view) {
-		return view.getBackground() instanceof BitmapDrawable
-				&& ((BitmapDrawable) view.getBackground()).getBitmap() != null;
+	/** The width of the picture the view shows (as its image or background), or -1. */
+	static int pictureWidth(View view) {
+		Drawable shown = view instanceof ImageView && ((ImageView) view).getDrawable() != null
+				? ((ImageView) view).getDrawable() : view.getBackground();
+		return shown instanceof BitmapDrawable ? ((BitmapDrawable) shown).getBitmap().getWidth() : -1;
 	}
 
 	/** The message of the latest dialog when it is a shown MessageDialog. */
@@ -166,16 +169,23 @@ abstract class ApplyPages {
 		return orders == null ? null : orders.getJSONObject(applyOrderType);
 	}
 
-	MineStore_SupplyShoperFragment openSupplierForm() {
-		click(R.id.mine_store_supply_entry);
-		assertEquals("供货商认证", text(cn.tormerio.weishang.R.id.home_title_text));
-		return (MineStore_SupplyShoperFragment) activity.getNavigation().getTopFragment();
+	/** Opens the store entry and returns its page. */
+	<T> T open(int entryId, String title) {
+		click(entryId);
+		assertEquals(title, text(cn.tormerio.weishang.R.id.home_title_text));
+		return (T) activity.getNavigation().getTopFragment();
 	}
 
-	/** Asks for the captcha and waits until the page has it; returns the one the server sent. */
-	String requestCaptcha(int captchaId, java.util.function.Supplier<String> received) {
+	void answerDialog() {
+		ShadowDialog.getLatestDialog().findViewById(R.id.message_dialog_left).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Asks for the captcha and lets the page take the answer; returns the one the server sent. */
+	String requestCaptcha(int captchaId) {
 		click(captchaId);
-		waitFor(() -> received.get() != null);
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("HttpRequest")));
+		shadowOf(Looper.getMainLooper()).idle();
 		return server.data.getJSONObject("captchas").getString("13812345678");
 	}
 }
