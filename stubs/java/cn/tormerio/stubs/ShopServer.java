@@ -45,6 +45,7 @@ public class ShopServer {
 		BrokerageActions.install(this);
 		FitmentActions.install(this);
 		OrderActions.install(this);
+		SupplyActions.install(this);
 	}
 
 	/** Starts on a free port with the state of stubs/shop-data.json. */

@@ -71,6 +71,8 @@ public class MineStore_PageFragment extends AppsNormalFragment implements HttpRe
 		shopNameView = (TextView) view.findViewById(R.id.mine_store_name);
 		balanceView = (TextView) view.findViewById(R.id.mine_store_balance);
 		logoView = (ImageView) view.findViewById(R.id.mine_store_logo);
+		view.findViewById(R.id.mine_store_supply_entry).setOnClickListener(this);
+		view.findViewById(R.id.mine_store_saler_entry).setOnClickListener(this);
 		view.findViewById(R.id.mine_store_brokerage).setOnClickListener(this);
 		view.findViewById(R.id.mine_store_drawmoney).setOnClickListener(this);
 		view.findViewById(R.id.mine_store_fitment_entry).setOnClickListener(this);
@@ -84,6 +86,12 @@ public class MineStore_PageFragment extends AppsNormalFragment implements HttpRe
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.mine_store_supply_entry:
+			navigationFragment.pushNext(new MineStore_SupplyShoperFragment(), true);
+			break;
+		case R.id.mine_store_saler_entry:
+			navigationFragment.pushNext(new MineStore_ApplySalerFragment(), true);
+			break;
 		case R.id.mine_store_brokerage:
 			pushWithBrokerage(new DistriBution_BrokerageDetailFragment());
 			break;
