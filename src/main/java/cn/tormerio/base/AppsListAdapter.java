@@ -13,12 +13,10 @@ public abstract class AppsListAdapter<T> extends BaseAdapter {
 
 	protected List<T> list;
 	protected Context context;
-	protected ListView listView;
 
 	public AppsListAdapter(List<T> list, Context context, ListView listView) {
 		this.list = list;
 		this.context = context;
-		this.listView = listView;
 	}
 
 	/** Replaces the rows (null for none) and redraws. */
