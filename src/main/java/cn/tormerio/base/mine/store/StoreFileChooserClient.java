@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
+import android.webkit.WebView;
 
 /**
  * Answers WebView file-input requests by opening an image picker and storing the callback for the
@@ -44,6 +45,19 @@ final class StoreFileChooserClient extends WebChromeClient {
         } else {
             this.fragment.activity.getParent().startActivityForResult(Intent.createChooser(intent, "完成操作需要使用"), parseInt);
         }
+    }
+
+    /** The form a WebView of Android 5+ calls: the same picker, the picture handed back as one Uri. */
+    @Override // android.webkit.WebChromeClient
+    public final boolean onShowFileChooser(WebView webView, final ValueCallback<Uri[]> filePathCallback,
+            FileChooserParams fileChooserParams) {
+        openFileChooser(new ValueCallback<Uri>() {
+            @Override
+            public void onReceiveValue(Uri uri) {
+                filePathCallback.onReceiveValue(uri == null ? null : new Uri[] { uri });
+            }
+        });
+        return true;
     }
 
     @Override // android.webkit.WebChromeClient

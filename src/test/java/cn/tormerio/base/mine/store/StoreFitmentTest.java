@@ -2,7 +2,9 @@ package cn.tormerio.base.mine.store;
 
 import static cn.tormerio.weishang.ShopTestSupport.waitFor;
 import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +18,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
@@ -50,6 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -221,14 +225,22 @@ public class StoreFitmentTest {
 		assertEquals("欢迎光临小陈的微店：" + url, mail.getStringExtra(Intent.EXTRA_TEXT));
 
 		assertTrue(html.contains("<input type=\"file\""));
-		Uri[] received = new Uri[1];
-		((StoreFileChooserClient) shadowOf(webView).getWebChromeClient()).openFileChooser(uri -> received[0] = uri,
-				"image/*", "");
-		Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+		List<Uri[]> received = new ArrayList<Uri[]>();
+		WebChromeClient chrome = shadowOf(webView).getWebChromeClient();
+		assertTrue(chrome.onShowFileChooser(webView, received::add, null));
+		IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(Integer.parseInt(page.getUniqueTag()) * 10 + 1, started.requestCode);
+		Intent chooser = started.intent;
 		assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
 		Uri picked = Uri.fromFile(picture(folder.newFile()));
 		shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
-		assertEquals(picked, received[0]);
+		assertArrayEquals(new Uri[] { picked }, received.get(0));
+
+		assertTrue(chrome.onShowFileChooser(webView, received::add, null));
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
+				Activity.RESULT_CANCELED, null);
+		assertEquals(2, received.size());
+		assertNull(received.get(1));
 	}
 
 	private void submitPassword(String oldPassword, String newPassword, String repeat) {
