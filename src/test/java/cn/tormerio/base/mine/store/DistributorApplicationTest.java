@@ -8,6 +8,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 
 import cn.tormerio.base.R;
 import cn.tormerio.base.utilities.PhotoPaths;
@@ -46,6 +49,8 @@ public class DistributorApplicationTest extends ApplyPages {
 				+ text(R.id.branch_name_edit) + "|" + text(R.id.province_city_text) + "|" + text(R.id.address_edit)
 				+ "|" + text(R.id.head_edit));
 
+		takeWithCamera(R.id.photo);
+		assertEquals(60, pictureWidth(activity.findViewById(R.id.photo)));
 		click(R.id.shop_type_layout);
 		pick("分销类型", "社区便利店,网络微店", "网络微店");
 		click(R.id.province_layout);
@@ -55,9 +60,18 @@ public class DistributorApplicationTest extends ApplyPages {
 		assertEquals("网络微店|江苏省南京市玄武区", text(R.id.distribute_type_text) + "|" + text(R.id.province_city_text));
 		assertEquals("", MineStore_SupplyShoper_TypeFragment.typeName + MineStore_SupplyShoper_ProvinceFragment.provinceName
 				+ MineStore_SupplyShoper_CityFragment.cityName + MineStore_SupplyShoper_DistrictFragment.districtName);
+		// Back from the pickers the picture is the photo's background, seen through the placeholder.
+		ImageView photo = (ImageView) activity.findViewById(R.id.photo);
+		assertEquals(60, ((BitmapDrawable) photo.getBackground()).getBitmap().getWidth());
+		Bitmap placeholder = ((BitmapDrawable) photo.getDrawable()).getBitmap();
+		int clear = 0;
+		for (int x = 0; x < placeholder.getWidth(); x++) {
+			for (int y = 0; y < placeholder.getHeight(); y++) {
+				clear += Color.alpha(placeholder.getPixel(x, y)) == 0 ? 1 : 0;
+			}
+		}
+		assertTrue(2 * clear > placeholder.getWidth() * placeholder.getHeight());
 
-		takeWithCamera(R.id.photo);
-		assertEquals(60, pictureWidth(activity.findViewById(R.id.photo)));
 		type(R.id.captcha_edit, requestCaptcha(R.id.capture_text));
 		assertEquals("重新获取(60)", text(R.id.capture_text));
 		click(R.id.button_submit);
