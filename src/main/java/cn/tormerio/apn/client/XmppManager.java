@@ -15,6 +15,9 @@ import org.jivesoftware.smack.ConnectionListener;
 import org.jivesoftware.smack.PacketListener;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.filter.PacketFilter;
+import org.jivesoftware.smack.iqrequest.AbstractIqRequestHandler;
+import org.jivesoftware.smack.iqrequest.IQRequestHandler;
+import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Stanza;
 import org.jivesoftware.smack.provider.ProviderManager;
@@ -375,9 +378,19 @@ public class XmppManager {
 			}
 		};
 		// The filter accepts every stanza, so NotificationPacketListener sees all incoming traffic
-		// on the asynchronous path.
+		// on the asynchronous path, but for IQ requests, which reach it through the handler below.
 		connection.addAsyncPacketListener(notificationPacketListener,
 				notificationPacketFilter);
+		// Smack answers an IQ request that no handler takes with an error: the notification is
+		// handed to the same listener and answered with a result.
+		connection.registerIQRequestHandler(new AbstractIqRequestHandler("notification",
+				"androidpn:iq:notification", IQ.Type.set, IQRequestHandler.Mode.async) {
+			@Override
+			public IQ handleIQRequest(IQ iqRequest) {
+				((NotificationPacketListener) notificationPacketListener).processPacket(iqRequest);
+				return IQ.createResultIQ(iqRequest);
+			}
+		});
 	}
 
 	private void setupOutPacketListener() {

@@ -24,6 +24,7 @@ import java.util.function.BooleanSupplier;
 
 import org.jivesoftware.smack.ConnectionConfiguration.SecurityMode;
 import org.jivesoftware.smack.SmackException.NotConnectedException;
+import org.jivesoftware.smack.filter.IQTypeFilter;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.packet.Message;
@@ -126,6 +127,8 @@ public class NotificationServiceTest {
 		XMPPTCPConnection sender = login(new XMPPTCPConnection(clientConfiguration()), "sender", "secret2");
 		List<Message> received = new CopyOnWriteArrayList<Message>();
 		sender.addAsyncPacketListener(packet -> received.add((Message) packet), new PacketTypeFilter(Message.class));
+		List<Stanza> errors = new CopyOnWriteArrayList<Stanza>();
+		sender.addAsyncPacketListener(errors::add, IQTypeFilter.ERROR);
 		NotificationIQ push = new NotificationIQ();
 		push.setType(IQ.Type.set);
 		push.setTo("shop1@pn2/apps123_apnclient_v2");
@@ -144,6 +147,8 @@ public class NotificationServiceTest {
 		waitFor(() -> received.size() == 1);
 		assertEquals("发货了", received.get(0).getBody());
 		waitFor(() -> MessageDB.getInstance().getMessageStatusById(1) == 1);
+		// The shop's message came after any answer to the push on the same stream.
+		assertTrue(errors.isEmpty());
 
 		List<Thread> threads = new ArrayList<Thread>(manager.threadPool.list);
 		assertEquals(2, threads.size());
