@@ -1,6 +1,10 @@
 package cn.tormerio.stubs;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+
+import java.math.BigDecimal;
+import java.time.LocalDate;
 
 /**
  * Part of the shop server stand-in: the store page's shop info and brokerage summary, and the
@@ -14,7 +18,7 @@ final class StoreActions {
 			JSONObject member = s.member(params.get("memberId"));
 			JSONObject summary = new JSONObject();
 			summary.put("memberMoney", member.getString("memberMoney"));
-			summary.put("monthChannelMoney", member.getString("monthChannelMoney"));
+			summary.put("monthChannelMoney", monthChannelMoney(s, member.getString("branchInfoId")).toPlainString());
 			summary.put("reflectMoney", member.getString("reflectMoney"));
 			return summary;
 		});
@@ -35,5 +39,21 @@ final class StoreActions {
 			}
 			return answer;
 		});
+	}
+
+	/** The channel brokerage of the branch's sale records dated this month, an empty amount as 0. */
+	private static BigDecimal monthChannelMoney(ShopServer s, String branchInfoId) {
+		LocalDate today = LocalDate.now();
+		LocalDate from = BrokerageActions.rangeStart(today, "themonth");
+		BigDecimal sum = BigDecimal.ZERO;
+		JSONArray records = s.data.getJSONObject("saleRecords").getJSONArray(branchInfoId);
+		for (int i = 0; records != null && i < records.size(); i++) {
+			JSONObject record = records.getJSONObject(i);
+			String money = record.getString("channelMoney");
+			if (!today.minusDays(record.getIntValue("daysAgo")).isBefore(from) && money != null && !money.isEmpty()) {
+				sum = sum.add(new BigDecimal(money));
+			}
+		}
+		return sum;
 	}
 }

@@ -20,6 +20,7 @@ import cn.tormerio.weishang.home_page.Home_PageFragmentActivity;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
@@ -134,7 +135,11 @@ public class BrokerageTest {
 		openDetail();
 		List<String> month = seededOrders(LocalDate.now().withDayOfMonth(1));
 		assertEquals(month, shownOrders());
-		assertEquals("￥326.00", ((TextView) activity.findViewById(R.id.money)).getText().toString());
+		BigDecimal monthMoney = BigDecimal.ZERO;
+		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
+			monthMoney = monthMoney.add(new BigDecimal(((SaleRecordInfo) list.getAdapter().getItem(i)).getChannelMoney()));
+		}
+		assertEquals("￥" + monthMoney.setScale(2), ((TextView) activity.findViewById(R.id.money)).getText().toString());
 		Drawn line = new Drawn(activity.findViewById(R.id.lineChart));
 		Drawn bars = new Drawn(activity.findViewById(R.id.barChart));
 		assertEquals(month.size(), line.points);
