@@ -26,21 +26,7 @@ final class BrokerageActions {
 				answer.put("msg", "unknown searchTime");
 				return answer;
 			}
-			List<JSONObject> records = new ArrayList<JSONObject>();
-			JSONArray seeded = s.data.getJSONObject("saleRecords").getJSONArray(params.get("branchInfoId"));
-			for (int i = 0; seeded != null && i < seeded.size(); i++) {
-				JSONObject record = seeded.getJSONObject(i);
-				LocalDate day = today.minusDays(record.getIntValue("daysAgo"));
-				if (!day.isBefore(from)) {
-					JSONObject row = new JSONObject();
-					row.put("orderNo", record.getString("orderNo"));
-					row.put("orderTime", day.toString());
-					row.put("channelMoney", record.getString("channelMoney"));
-					records.add(row);
-				}
-			}
-			records.sort(Comparator.comparing(row -> row.getString("orderTime")));
-			answer.put("dataList", records);
+			answer.put("dataList", records(s, params.get("branchInfoId"), today, from));
 			return answer;
 		});
 		server.on("branch_getMemberBankList", (s, params, files) -> cards(s, params.get("memberId")));
@@ -70,6 +56,25 @@ final class BrokerageActions {
 			s.data.getJSONObject("drawMoneyPasswords").put(params.get("memberId"), password);
 			return success();
 		});
+	}
+
+	/** The branch's sale records dated from the given day on, oldest first, each with its orderTime. */
+	static List<JSONObject> records(ShopServer s, String branchInfoId, LocalDate today, LocalDate from) {
+		List<JSONObject> records = new ArrayList<JSONObject>();
+		JSONArray seeded = s.data.getJSONObject("saleRecords").getJSONArray(branchInfoId);
+		for (int i = 0; seeded != null && i < seeded.size(); i++) {
+			JSONObject record = seeded.getJSONObject(i);
+			LocalDate day = today.minusDays(record.getIntValue("daysAgo"));
+			if (!day.isBefore(from)) {
+				JSONObject row = new JSONObject();
+				row.put("orderNo", record.getString("orderNo"));
+				row.put("orderTime", day.toString());
+				row.put("channelMoney", record.getString("channelMoney"));
+				records.add(row);
+			}
+		}
+		records.sort(Comparator.comparing(row -> row.getString("orderTime")));
+		return records;
 	}
 
 	/** The first day of a searchTime range, or null for an unknown one. */

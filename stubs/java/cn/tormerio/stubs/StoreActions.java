@@ -1,6 +1,5 @@
 package cn.tormerio.stubs;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.math.BigDecimal;
@@ -44,13 +43,11 @@ final class StoreActions {
 	/** The channel brokerage of the branch's sale records dated this month, an empty amount as 0. */
 	private static BigDecimal monthChannelMoney(ShopServer s, String branchInfoId) {
 		LocalDate today = LocalDate.now();
-		LocalDate from = BrokerageActions.rangeStart(today, "themonth");
 		BigDecimal sum = BigDecimal.ZERO;
-		JSONArray records = s.data.getJSONObject("saleRecords").getJSONArray(branchInfoId);
-		for (int i = 0; records != null && i < records.size(); i++) {
-			JSONObject record = records.getJSONObject(i);
+		for (JSONObject record : BrokerageActions.records(s, branchInfoId, today,
+				BrokerageActions.rangeStart(today, "themonth"))) {
 			String money = record.getString("channelMoney");
-			if (!today.minusDays(record.getIntValue("daysAgo")).isBefore(from) && money != null && !money.isEmpty()) {
+			if (money != null && !money.isEmpty()) {
 				sum = sum.add(new BigDecimal(money));
 			}
 		}
