@@ -21,7 +21,8 @@ final class SupplyActions {
 				(s, params, files) -> children(s.data.getJSONArray("districts"), "cityId", params.get("cityId")));
 		server.on("member_getClassification", (s, params, files) -> s.data.getString("appId").equals(params.get("appId"))
 				? s.data.getJSONObject("classifications").getJSONArray(params.get("type")) : new JSONArray());
-		// The captcha "sent" to a phone is kept until the next one; an application must quote it.
+		// The captcha "sent" to a phone is kept until the next one and not told to the app; an
+		// application must quote it.
 		server.on("member_getSMSCaptcha", (s, params, files) -> {
 			JSONObject answer = new JSONObject();
 			String phone = params.get("phoneNumber");
@@ -32,7 +33,6 @@ final class SupplyActions {
 			String captcha = String.valueOf(100000 + random.nextInt(900000));
 			s.data.getJSONObject("captchas").put(phone, captcha);
 			answer.put("status", 1);
-			answer.put("SMSCaptcha", captcha);
 			return answer;
 		});
 		server.on("member_getMemberApplyOrder",

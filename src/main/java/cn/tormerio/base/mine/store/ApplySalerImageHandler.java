@@ -32,6 +32,7 @@ final class ApplySalerImageHandler extends Handler {
                     PhotoPaths.uploadPhotoPath = str;
                     this.fragment.capturedBitmapRef = null;
                     this.fragment.capturedBitmapRef = new SoftReference<>(this.fragment.capturedBitmap);
+                    this.fragment.photoView.setVisibility(0);
                     this.fragment.photoView.setImageDrawable(new BitmapDrawable((Bitmap) this.fragment.capturedBitmapRef.get()));
                     return;
                 }

@@ -54,6 +54,7 @@ final class ApplySalerImageLoadThread extends Thread {
                     int columnIndexOrThrow = query2.getColumnIndexOrThrow("_data");
                     query2.moveToFirst();
                     str = query2.getString(columnIndexOrThrow);
+                    query2.close();
                 }
             } else {
                 String[] strArr3 = {"_data"};
@@ -61,10 +62,11 @@ final class ApplySalerImageLoadThread extends Thread {
                 int columnIndexOrThrow2 = query3.getColumnIndexOrThrow("_data");
                 query3.moveToFirst();
                 str = query3.getString(columnIndexOrThrow2);
+                query3.close();
             }
             LogUtil.i("ContentResolver", str);
-            // The suffix test is case-sensitive: "JPG" or "PNG" endings are silently skipped.
-            if (str.endsWith("jpg") || str.endsWith("png")) {
+            // The suffix test ignores case and takes jpg, jpeg and png; other files are skipped.
+            if (str.toLowerCase().matches(".*(jpe?g|png)")) {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = false;
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
@@ -78,7 +80,6 @@ final class ApplySalerImageLoadThread extends Thread {
                 openInputStream.close();
                 // An unreadable stream yields null, and then uiHandler gets no message.
                 if (decodeStream != null) {
-                    this.fragment.photoView.setVisibility(0);
                     this.fragment.capturedBitmap = decodeStream;
                     Message message = new Message();
                     message.obj = str;
@@ -89,10 +90,16 @@ final class ApplySalerImageLoadThread extends Thread {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            MessageDialog dialog = new MessageDialog(this.fragment.context, 1);
-            dialog.show();
-            dialog.setDialogMessage(R.string.headerview_txt_image_not_happen);
-            dialog.setDialogBtClickinterfaceListen(new ApplySalerImageErrorListener(this, dialog));
+            // The dialog is shown on the main thread, where the fragment's handler runs.
+            this.fragment.uiHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    MessageDialog dialog = new MessageDialog(fragment.context, 1);
+                    dialog.show();
+                    dialog.setDialogMessage(R.string.headerview_txt_image_not_happen);
+                    dialog.setDialogBtClickinterfaceListen(new ApplySalerImageErrorListener(ApplySalerImageLoadThread.this, dialog));
+                }
+            });
         }
     }
 }

@@ -34,6 +34,7 @@ final class CacheImageHandler extends Handler {
                     // The view draws from a soft reference around pictureBitmap, so pictureBitmap
                     // must be set before message 1 is sent.
                     this.fragment.cachedBitmap = new SoftReference<Bitmap>(this.fragment.pictureBitmap);
+                    this.fragment.pictureView.setVisibility(0);
                     this.fragment.pictureView.setBackgroundDrawable(
                             new BitmapDrawable(
                                     (Bitmap) this.fragment.cachedBitmap.get()

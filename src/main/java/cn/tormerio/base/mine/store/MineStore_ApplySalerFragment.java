@@ -84,8 +84,7 @@ public class MineStore_ApplySalerFragment extends AppsRootFragment implements
 
 	int handlerWhat = 1;
 	int captchaTimeout = 60000;
-	private String captchaUrl, applyUrl, getApplyOrderUrl, captcha,
-			appUrl;
+	private String captchaUrl, applyUrl, getApplyOrderUrl, appUrl;
 	String memberId;
 	private Dialog successDialog;
 	private HttpRequest httpClient;
@@ -248,8 +247,6 @@ public class MineStore_ApplySalerFragment extends AppsRootFragment implements
 									context.getResources().getString(
 											R.string.message_get_fail),
 									Toast.LENGTH_SHORT).show();
-						} else {
-							captcha = jsonObject.getString("SMSCaptcha");
 						}
 					}
 				} catch (JSONException e) {
@@ -276,6 +273,7 @@ public class MineStore_ApplySalerFragment extends AppsRootFragment implements
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(context, R.string.fitment_request_failed, Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -368,8 +366,6 @@ public class MineStore_ApplySalerFragment extends AppsRootFragment implements
 				Toast.makeText(context, "电话号码不能为空", Toast.LENGTH_SHORT).show();
 			} else if (TextUtils.isEmpty(captchaEdit.getText().toString())) {
 				Toast.makeText(context, "验证码不能为空", Toast.LENGTH_SHORT).show();
-			} else if (!captchaEdit.getText().toString().equals(captcha)) {
-				Toast.makeText(context, "验证码有误", Toast.LENGTH_SHORT).show();
 			} else {
 				// 判断图片是否上传
 				if (!TextUtils.isEmpty(PhotoPaths.uploadPhotoPath)) {
@@ -614,7 +610,8 @@ public class MineStore_ApplySalerFragment extends AppsRootFragment implements
 		param.put("image", image);
 		param.put("head", head);
 		param.put("mobilePhone", mobile);
-		param.put("captcha", captcha);
+		// 验证码由服务器核对
+		param.put("captcha", captchaEdit.getText().toString());
 		param.put("province", MineStore_SupplyShoper_ProvinceFragment.selectedProvinceId);
 		param.put("city", MineStore_SupplyShoper_CityFragment.secondaryCityId);
 		param.put("district", MineStore_SupplyShoper_DistrictFragment.selectedDistrictId);
@@ -662,6 +659,8 @@ public class MineStore_ApplySalerFragment extends AppsRootFragment implements
 				while ((line = reader.readLine()) != null) {
 					buffer.append(line);
 				}
+				reader.close();
+				httpClient.getConnectionManager().shutdown();
 				String data = buffer.toString();
 
 				if (!TextUtils.isEmpty(data)) {

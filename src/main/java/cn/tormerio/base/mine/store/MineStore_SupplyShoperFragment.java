@@ -105,7 +105,6 @@ public class MineStore_SupplyShoperFragment extends AppsNormalFragment implement
 	public String imageUrl = null;
 	String memberId;								// 会员ID
 	String typeDesc;
-	String smsCaptcha;								// 验证码
 	private String phoneNumber;
 	private ShopApplyInfo applyInfo;				// 提交申请返回数据
 
@@ -236,7 +235,6 @@ public class MineStore_SupplyShoperFragment extends AppsNormalFragment implement
 						requestHelper.post(this, captchaUrl, map);
 					}
 				}
-				captchaText.setEnabled(false);
 				phoneNumber = phoneText.getText().toString().trim();
 				break;
 			case R.id.msm_submit_bt:
@@ -279,10 +277,6 @@ public class MineStore_SupplyShoperFragment extends AppsNormalFragment implement
 				// 验证码
 				if (TextUtils.isEmpty(captchaEdit.getText().toString())) {
 					Toast.makeText(activity, "验证码不能为空", 0).show();
-					return;
-				}
-				if (!captchaEdit.getText().toString().equals(smsCaptcha)) {
-					Toast.makeText(activity, "验证码有误", 0).show();
 					return;
 				}
 
@@ -328,7 +322,8 @@ public class MineStore_SupplyShoperFragment extends AppsNormalFragment implement
 		map.put("image", image);
 		map.put("head", head);
 		map.put("mobilePhone", mobilePhone);
-		map.put("captcha", smsCaptcha);
+		// 验证码由服务器核对
+		map.put("captcha", captchaEdit.getText().toString());
 		map.put("manageEmail", manageEmail);
 		map.put("province", MineStore_SupplyShoper_ProvinceFragment.provinceId);
 		map.put("city", MineStore_SupplyShoper_CityFragment.cityId);
@@ -401,8 +396,6 @@ public class MineStore_SupplyShoperFragment extends AppsNormalFragment implement
 						if (status != defaultFlag) {
 							captchaText.setEnabled(true);
 							Toast.makeText(activity, "后台有误，请及时查收", 0).show();
-						} else {
-							smsCaptcha = json.getString("SMSCaptcha");
 						}
 					}
 				} catch (JSONException e) {
@@ -433,6 +426,7 @@ public class MineStore_SupplyShoperFragment extends AppsNormalFragment implement
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(activity, R.string.fitment_request_failed, 0).show();
 				}
 			}
 		}
@@ -523,6 +517,8 @@ public class MineStore_SupplyShoperFragment extends AppsNormalFragment implement
 				while ((line = reader.readLine()) != null) {
 					stringBuffer.append(line);
 				}
+				reader.close();
+				client.getConnectionManager().shutdown();
 				String response = stringBuffer.toString();
 				if (!TextUtils.isEmpty(response)) {
 					JSONObject json = new JSONObject(response);

@@ -54,6 +54,7 @@ final class SupplyShoperImageLoadThread extends Thread {
                     int columnIndexOrThrow = query2.getColumnIndexOrThrow("_data");
                     query2.moveToFirst();
                     str = query2.getString(columnIndexOrThrow);
+                    query2.close();
                 }
             } else {
                 String[] strArr3 = {"_data"};
@@ -61,11 +62,11 @@ final class SupplyShoperImageLoadThread extends Thread {
                 int columnIndexOrThrow2 = query3.getColumnIndexOrThrow("_data");
                 query3.moveToFirst();
                 str = query3.getString(columnIndexOrThrow2);
+                query3.close();
             }
             LogUtil.i("ContentResolver", str);
-            // The suffix test is case-sensitive, so a path ending in "JPG" or "PNG" is silently
-            // skipped.
-            if (str.endsWith("jpg") || str.endsWith("png")) {
+            // The suffix test ignores case and takes jpg, jpeg and png; other files are skipped.
+            if (str.toLowerCase().matches(".*(jpe?g|png)")) {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = false;
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
@@ -79,7 +80,6 @@ final class SupplyShoperImageLoadThread extends Thread {
                 openInputStream.close();
                 // A stream the decoder cannot read yields null, and then no message is sent.
                 if (decodeStream != null) {
-                    this.fragment.pictureView.setVisibility(0);
                     this.fragment.pictureBitmap = decodeStream;
                     Message message = new Message();
                     message.obj = str;
@@ -90,10 +90,16 @@ final class SupplyShoperImageLoadThread extends Thread {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            MessageDialog dialog = new MessageDialog(this.fragment.activity, 1);
-            dialog.show();
-            dialog.setDialogMessage(R.string.headerview_txt_image_not_happen);
-            dialog.setDialogBtClickinterfaceListen(new SupplyShoperImageErrorListener(this, dialog));
+            // The dialog is shown on the main thread, where the fragment's handler runs.
+            this.fragment.timerHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    MessageDialog dialog = new MessageDialog(fragment.activity, 1);
+                    dialog.show();
+                    dialog.setDialogMessage(R.string.headerview_txt_image_not_happen);
+                    dialog.setDialogBtClickinterfaceListen(new SupplyShoperImageErrorListener(SupplyShoperImageLoadThread.this, dialog));
+                }
+            });
         }
     }
 }

@@ -48,7 +48,13 @@ final class SupplyShoperUploadTask extends AsyncTask<Object, Object, Object> {
                     // Ratio of the target size to the real size, e.g. 2000000 bytes gives 0.25.
                     float length = 500000.0f / (((float) file.length()) * 1.0f);
                     if (this.fragment.photoBitmap != null && !this.fragment.photoBitmap.isRecycled()) {
-                        this.fragment.pictureView.setVisibility(0);
+                        // The view is touched on the main thread only.
+                        this.fragment.pictureView.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                fragment.pictureView.setVisibility(0);
+                            }
+                        });
                         this.fragment.photoBitmap.isRecycled();
                         this.fragment.photoBitmap = null;
                     }

@@ -125,18 +125,20 @@ abstract class ApplyPages {
 		return file;
 	}
 
-	/** Taps the picture, chooses the gallery and answers with the file as a media row. */
+	/** Taps the picture, chooses the gallery and answers with the file as a media row (none for null). */
 	void chooseFromGallery(int pictureId, File file) throws Exception {
 		click(pictureId);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		Intent asked = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals("android.intent.action.GET_CONTENT", asked.getAction());
 		Uri uri = Uri.parse("content://gallery/pictures/7");
-		RoboCursor cursor = new RoboCursor();
-		cursor.setColumnNames(java.util.Arrays.asList("_data"));
-		cursor.setResults(new Object[][] { { file.getAbsolutePath() } });
-		shadowOf(activity.getContentResolver()).setCursor(uri, cursor);
-		shadowOf(activity.getContentResolver()).registerInputStream(uri, new FileInputStream(file));
+		if (file != null) {
+			RoboCursor cursor = new RoboCursor();
+			cursor.setColumnNames(java.util.Arrays.asList("_data"));
+			cursor.setResults(new Object[][] { { file.getAbsolutePath() } });
+			shadowOf(activity.getContentResolver()).setCursor(uri, cursor);
+			shadowOf(activity.getContentResolver()).registerInputStream(uri, new FileInputStream(file));
+		}
 		shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(uri));
 	}
 

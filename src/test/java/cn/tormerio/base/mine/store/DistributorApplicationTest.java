@@ -49,6 +49,9 @@ public class DistributorApplicationTest extends ApplyPages {
 				+ text(R.id.branch_name_edit) + "|" + text(R.id.province_city_text) + "|" + text(R.id.address_edit)
 				+ "|" + text(R.id.head_edit));
 
+		chooseFromGallery(R.id.photo, null);
+		waitFor(() -> "图片读取失败".equals(messageDialogText()));
+		answerDialog();
 		takeWithCamera(R.id.photo);
 		assertEquals(60, pictureWidth(activity.findViewById(R.id.photo)));
 		click(R.id.shop_type_layout);
@@ -119,15 +122,17 @@ public class DistributorApplicationTest extends ApplyPages {
 		type(R.id.head_edit, "陈明");
 		click(R.id.button_submit);
 		assertEquals("验证码不能为空", toast());
-		type(R.id.captcha_edit, "123456");
-		click(R.id.button_submit);
-		assertEquals("验证码有误", toast());
 	}
 
 	@Test
 	public void withoutANewPictureTheEarlierOneIsSent() {
 		String earlier = openOnEarlierApplication();
-		type(R.id.captcha_edit, requestCaptcha(R.id.capture_text));
+		String captcha = requestCaptcha(R.id.capture_text);
+		type(R.id.captcha_edit, captcha.equals("123456") ? "654321" : "123456");
+		click(R.id.button_submit);
+		waitFor(() -> "验证码错误".equals(toast()));
+		assertNull(application("2").getString("mobilePhone"));
+		type(R.id.captcha_edit, captcha);
 		click(R.id.button_submit);
 		waitFor(() -> "提交成功！".equals(messageDialogText()));
 		assertEquals(earlier, application("2").getString("image"));

@@ -46,6 +46,9 @@ public class SupplyApplicationTest extends ApplyPages {
 		assertEquals(2, activity.getNavigation().size());
 		assertEquals("浙江省杭州市滨江区", text(R.id.msm_sshp_area_tv));
 
+		chooseFromGallery(R.id.msm_sshp_takephoto_iv, null);
+		waitFor(() -> "图片读取失败".equals(messageDialogText()));
+		answerDialog();
 		File picture = bigPicture(activity.getCacheDir() + "/shop.jpg");
 		assertTrue(picture.length() > 500000);
 		chooseFromGallery(R.id.msm_sshp_takephoto_iv, picture);
@@ -61,8 +64,12 @@ public class SupplyApplicationTest extends ApplyPages {
 		type(R.id.msm_sshp_name_et, "鲜果工厂");
 		type(R.id.msm_sshp_address_et, "文三路1号");
 		type(R.id.msm_sshp_manager_et, "陈明");
-		type(R.id.msm_captcha_et, captcha);
+		type(R.id.msm_captcha_et, captcha.equals("123456") ? "654321" : "123456");
 		type(R.id.msm_sshp_email_et, "chen@example.com");
+		click(R.id.msm_submit_bt);
+		waitFor(() -> "验证码错误".equals(toast()));
+		assertNull(application("1"));
+		type(R.id.msm_captcha_et, captcha);
 		click(R.id.msm_submit_bt);
 		waitFor(() -> "提交成功".equals(messageDialogText()));
 
@@ -106,11 +113,7 @@ public class SupplyApplicationTest extends ApplyPages {
 		type(R.id.msm_sshp_manager_et, "陈明");
 		click(R.id.msm_submit_bt);
 		assertEquals("验证码不能为空", toast());
-		String captcha = requestCaptcha(R.id.msm_captcha_tv);
-		type(R.id.msm_captcha_et, captcha.equals("123456") ? "654321" : "123456");
-		click(R.id.msm_submit_bt);
-		assertEquals("验证码有误", toast());
-		type(R.id.msm_captcha_et, captcha);
+		type(R.id.msm_captcha_et, "123456");
 		click(R.id.msm_submit_bt);
 		assertEquals("请选输入邮箱地址", toast());
 		type(R.id.msm_sshp_email_et, "chen@example");
