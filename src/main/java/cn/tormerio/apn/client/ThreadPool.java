@@ -26,7 +26,7 @@ class ThreadPool {
 	 * A null, empty or already listed name is rejected. The thread is renamed to the key, so
 	 * lookups go by thread name.
 	 */
-	public boolean addThread(String name, Thread t) {
+	public synchronized boolean addThread(String name, Thread t) {
 		if (name == null )
 			return false;
 		if (name.isEmpty())

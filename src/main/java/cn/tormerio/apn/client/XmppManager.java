@@ -183,7 +183,7 @@ public class XmppManager {
 			@Override
 			public void connectionClosedOnError(Exception ex) {
 				Log.d("xxx",  "connectionListener---Connection closed on error!");
-				Log.d("xxx", ex.getMessage());
+				Log.d("xxx", String.valueOf(ex.getMessage()));
 				Log.d("xxx",  "Connection.isConnected:" + connection.isConnected());
 				// Status 0 makes the reconnection loop call connect() again on its next pass.
 				connectionStatus.setStatus(0);
@@ -198,7 +198,7 @@ public class XmppManager {
 			@Override
 			public void reconnectionFailed(Exception ex) {
 				Log.d("xxx", "Reconnect fail!");
-				Log.d("xxx", ex.getMessage());
+				Log.d("xxx", String.valueOf(ex.getMessage()));
 			}
 
 			@Override

@@ -5,8 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.util.Log;
+
+import java.lang.reflect.Method;
 import java.util.Calendar;
 
+import org.jivesoftware.smack.AbstractXMPPConnection;
 import org.jivesoftware.smack.packet.Message;
 import org.junit.After;
 import org.junit.Before;
@@ -16,6 +20,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * The rules under the push client: back-off, named threads, the task queue and message statuses.
@@ -114,5 +122,29 @@ public class XmppManagerRulesTest {
 		waitFor(() -> messages.getMessageStatusById(late) == 3);
 		assertEquals(2, messages.getMessageStatusById(recent));
 		assertEquals(1, messages.getMessageStatusById(acknowledged));
+	}
+
+	/** The platform's logger refuses a null message. */
+	@Implements(Log.class)
+	public static class PlatformLog extends ShadowLog {
+		@Implementation
+		protected static int d(String tag, String msg) {
+			if (msg == null) {
+				throw new NullPointerException("println needs a message");
+			}
+			return ShadowLog.d(tag, msg);
+		}
+	}
+
+	@Test
+	@Config(shadows = PlatformLog.class)
+	public void aCloseOnErrorWithoutMessageLetsTheLoopReconnect() throws Exception {
+		XmppManager manager = startService();
+		manager.connectionStatus.setStatus(1);
+		Method closedOnError = AbstractXMPPConnection.class.getDeclaredMethod("callConnectionClosedOnErrorListener",
+				Exception.class);
+		closedOnError.setAccessible(true);
+		closedOnError.invoke(manager.connection, new Exception());
+		assertEquals(0, manager.connectionStatus.getStatus());
 	}
 }
