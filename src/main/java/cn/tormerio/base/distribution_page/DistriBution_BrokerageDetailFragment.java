@@ -141,9 +141,8 @@ public class DistriBution_BrokerageDetailFragment extends AppsNormalFragment imp
 		adapter = new DistriBution_BrokerageDetailAdapter(saleRecords, activity, listView);
 		listView.setAdapter(adapter);
 
-		// The amount appears only when reflect money is non-empty, but the value shown is the
-		// month channel money.
-		if (brokerage != null && !TextUtils.isEmpty(brokerage.getReflectMoney())) {
+		// The amount appears only when the month channel money is non-empty.
+		if (brokerage != null && !TextUtils.isEmpty(brokerage.getMonthChannelMoney())) {
 			// 本月渠道佣金显示
 			moneyView.setText("￥" + CommonUtils.getDoubleDigit(brokerage.getMonthChannelMoney()));
 		}
@@ -295,32 +294,33 @@ public class DistriBution_BrokerageDetailFragment extends AppsNormalFragment imp
 							Log.e("DistriBution_BrokerageDetailFragment",
 									values.size() + "--" + coefficient + "--" + width);
 						} else {
-							// When dataList is absent, the list and the bar chart are cleared. The
-							// line chart keeps whatever it last showed.
+							// When dataList is absent, the list and both charts are cleared.
 							adapter.setCount(null);
 							saleRecords = null;
 							barChart.setData(null,null);
+							lineChart.setData(null,null);
 						}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					adapter.setCount(null);
+					saleRecords = null;
+					barChart.setData(null,null);
+					lineChart.setData(null,null);
 				}
 
 			}
-			// Runs after the parse even when the URL did not match, so an empty or null record
-			// list shows the no-data page.
-			if (this.saleRecords != null && this.saleRecords.size() > 0) {
-				emptyView.setVisibility(View.GONE);
-			} else {
-				emptyView.setVisibility(View.VISIBLE);
-				emptyView.setEmptyContentShow(activity.getResources().getString(
-						R.string.no_data));
-			}
-			// Only reached for a non-empty response. An empty response leaves the loading dialog
-			// up until httpRequestDidFail or a cancel closes it.
-			this.onCancelLoadingDialog();
-
 		}
+		// Runs after the parse, for an empty response too and even when the URL did not match,
+		// so an empty or null record list shows the no-data page.
+		if (this.saleRecords != null && this.saleRecords.size() > 0) {
+			emptyView.setVisibility(View.GONE);
+		} else {
+			emptyView.setVisibility(View.VISIBLE);
+			emptyView.setEmptyContentShow(activity.getResources().getString(
+					R.string.no_data));
+		}
+		this.onCancelLoadingDialog();
 	}
 
 	/**

@@ -364,8 +364,8 @@ public class DistriBution_BrokerageDrawMoneyFragment extends AppsNormalFragment 
 					e.printStackTrace();
 				}
 			}
-			this.onCancelLoadingDialog();
 		}
+		this.onCancelLoadingDialog();
 		
 	}
 
