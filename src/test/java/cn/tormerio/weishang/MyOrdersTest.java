@@ -124,19 +124,19 @@ public class MyOrdersTest extends OrderPages {
 
 	@Test
 	public void cancelFailureCodesGiveTheirMessages() {
-		order("o2").put("orderStatus", 1);
+		order("o4").put("orderStatus", 1);
 		openOrders();
 		String[][] cases = { { "1", "蜂蜜柚子茶,库存不足" }, { "3", "蜂蜜柚子茶,已下架" }, { "5", "蜂蜜柚子茶,已失效" } };
 		for (String[] c : cases) {
 			server.data.getJSONObject("products").put("p2", c[0]);
-			clickButton(1);
+			clickButton(3);
 			clickDialog(R.id.message_dialog_left);
 			waitFor(() -> c[1].equals(dialogText()));
 			clickDialog(R.id.message_dialog_left);
 		}
 		// Without a code (the order can no longer be cancelled) only a toast is shown.
-		order("o2").put("orderStatus", 2);
-		clickButton(1);
+		order("o4").put("orderStatus", 2);
+		clickButton(3);
 		clickDialog(R.id.message_dialog_left);
 		waitFor(() -> "产品已失效!".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(5, list(R.id.order_list).getChildCount());

@@ -6,6 +6,7 @@ package cn.tormerio.base.vo;
 public class OrderChildBean {
 
 	private String id;
+	private String productId;
 	private String productName;
 	private String image;
 	private String price;
@@ -18,6 +19,14 @@ public class OrderChildBean {
 
 	public void setId(String id) {
 		this.id = id;
+	}
+
+	public String getProductId() {
+		return productId;
+	}
+
+	public void setProductId(String productId) {
+		this.productId = productId;
 	}
 
 	public String getProductName() {

@@ -6,6 +6,7 @@ import android.widget.Toast;
 import cn.tormerio.base.utilities.CommonUtils;
 import cn.tormerio.base.utilities.HttpRequest;
 import cn.tormerio.base.utilities.HttpRequestListener;
+import cn.tormerio.base.vo.OrderChildBean;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -47,12 +48,16 @@ final class OrderActionResponseHandler implements HttpRequestListener {
                         && jsonObject.has("productId") && !TextUtils.isEmpty(jsonObject.getString("productId"))) {
 
                     String productName = "";
-                    // The product name comes from the first product of the order at position. A
-                    // null product list gives an empty name.
+                    // The product name comes from the product of the order at position that has the
+                    // answer's productId. A null product list, or no such product, gives an empty name.
                     if (fragment.orderList.get(position).getProductOrderList() == null) {
                         productName = "";
                     } else {
-                        productName = fragment.orderList.get(position).getProductOrderList().get(0).getProductName();
+                        for (OrderChildBean product : fragment.orderList.get(position).getProductOrderList()) {
+                            if (jsonObject.getString("productId").equals(product.getProductId())) {
+                                productName = product.getProductName();
+                            }
+                        }
                     }
 
                     // Codes 2 and 3 share one message, and so do 4 and 5. Any other code shows
