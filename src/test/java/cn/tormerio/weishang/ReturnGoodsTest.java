@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import cn.tormerio.base.utilities.PhotoPaths;
+import cn.tormerio.base.views.LoadingDialog;
 import cn.tormerio.weishang.weidian.mine.order.Mine_ApplyRefundGoodsFragment;
 
 import java.io.File;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -69,7 +71,7 @@ public class ReturnGoodsTest extends OrderPages {
 		for (int i = 0; i < pixels.length; i++) {
 			pixels[i] = 0xFF000000 | random.nextInt(0xFFFFFF);
 		}
-		File file = new File(dir, "picture.png");
+		File file = new File(dir, "picture.PNG");
 		dir.mkdirs();
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			Bitmap.createBitmap(pixels, 600, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -187,5 +189,26 @@ public class ReturnGoodsTest extends OrderPages {
 		activity.findViewById(R.id.refund_all_select).performClick();
 		assertFalse(checked(0) || checked(1) || checked(2));
 		assertEquals("请选择申请退货的商品！", submit());
+	}
+
+	@Test
+	public void failedDetailRequestIsShown() {
+		server.on("appOrder_getAppOrderDetail", null);
+		openOrders();
+		clickButton(3);
+		waitFor(() -> "请求失败，请稍后再试".equals(dialogText()));
+	}
+
+	@Test
+	public void failedSubmitClosesTheSpinnerAndIsShown() {
+		server.on("appOrder_goodRefundApp", null);
+		openReturn(3, 2);
+		((Mine_ApplyRefundGoodsFragment) activity.getNavigation().getTopFragment()).imageUrl = "x";
+		goods().getChildAt(0).performClick();
+		setText(R.id.et_send_msg, "包装破损");
+		submit();
+		clickDialog(R.id.message_dialog_left);
+		waitFor(() -> "请求失败，请稍后再试".equals(dialogText()));
+		assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof LoadingDialog && d.isShowing()));
 	}
 }

@@ -6,6 +6,7 @@ import cn.tormerio.base.utilities.CommonUtils;
 import cn.tormerio.base.utilities.HttpRequest;
 import cn.tormerio.base.utilities.HttpRequestListener;
 import cn.tormerio.base.vo.OrderDetailBean;
+import cn.tormerio.weishang.R;
 
 import com.alibaba.fastjson.JSON;
 
@@ -22,6 +23,8 @@ final class ApplyRefundDetailResponseHandler implements HttpRequestListener {
 
     @Override
     public void httpRequestDidFail(HttpRequest request, String response) {
+        fragment.onCancelLoadingDialog();
+        CommonUtils.showDialog(fragment.activity, fragment.getString(R.string.fitment_request_failed));
     }
 
     @Override
@@ -29,7 +32,8 @@ final class ApplyRefundDetailResponseHandler implements HttpRequestListener {
         fragment.onCancelLoadingDialog();
         if (!TextUtils.isEmpty(response)) {
             String data = CommonUtils.subStringToString(response);
-            // A parse error or a null orderDetail lands in the catch, so no item is listed.
+            // A parse error or a null orderDetail lands in the catch: no item is listed and the user
+            // is told.
             try {
                 fragment.orderDetail = JSON.parseObject(data, OrderDetailBean.class);
                 // Status 5 lists only the items that may be returned. Every other status lists
@@ -41,6 +45,7 @@ final class ApplyRefundDetailResponseHandler implements HttpRequestListener {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                CommonUtils.showDialog(fragment.activity, fragment.getString(R.string.fitment_request_failed));
             }
         }
     }

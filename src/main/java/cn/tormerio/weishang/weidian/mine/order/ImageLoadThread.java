@@ -36,8 +36,13 @@ final class ImageLoadThread extends Thread {
                 cursor.moveToFirst();
                 String photoPath = cursor.getString(columnIndex);
                 if (photoPath == null) {
-                    Toast.makeText(fragment.activity, "请选择正确的路径上传", Toast.LENGTH_SHORT).show();
-                } else if (photoPath.endsWith("jpg") || photoPath.endsWith("png")) {
+                    fragment.handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(fragment.activity, "请选择正确的路径上传", Toast.LENGTH_SHORT).show();
+                        }
+                    });
+                } else if (photoPath.toLowerCase().matches(".*(jpg|jpeg|png)")) {
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inJustDecodeBounds = false;
                     options.inPreferredConfig = Bitmap.Config.ARGB_8888;

@@ -547,7 +547,8 @@ public class Mine_ApplyRefundGoodsFragment extends AppsRootFragment implements O
 
 	@Override
 	public void httpRequestDidFail(HttpRequest request, String error) {
-
+		onCancelLoadingDialog();
+		CommonUtils.showDialog(activity, getString(R.string.fitment_request_failed));
 	}
 
 	@Override

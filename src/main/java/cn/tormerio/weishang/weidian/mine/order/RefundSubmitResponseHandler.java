@@ -32,7 +32,7 @@ final class RefundSubmitResponseHandler implements HttpRequestListener {
         // Only code "1" counts as success. Any other code just closes the loading dialog without a
         // message.
         JSONObject object = JSON.parseObject(CommonUtils.subStringToString(response));
-        if (object.getString("code").equals("1")) {
+        if (object != null && "1".equals(object.getString("code"))) {
             Toast.makeText(parent.fragment.context, "提交成功！", Toast.LENGTH_SHORT).show();
             parent.fragment.navigationFragment.pop();
 
