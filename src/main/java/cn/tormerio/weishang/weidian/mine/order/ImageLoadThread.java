@@ -42,7 +42,7 @@ final class ImageLoadThread extends Thread {
                             Toast.makeText(fragment.activity, "请选择正确的路径上传", Toast.LENGTH_SHORT).show();
                         }
                     });
-                } else if (photoPath.toLowerCase().matches(".*(jpg|jpeg|png)")) {
+                } else if (photoPath.toLowerCase().matches(".*(jpe?g|png)")) {
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inJustDecodeBounds = false;
                     options.inPreferredConfig = Bitmap.Config.ARGB_8888;

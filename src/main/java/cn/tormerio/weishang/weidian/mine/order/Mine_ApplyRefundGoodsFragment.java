@@ -169,6 +169,7 @@ public class Mine_ApplyRefundGoodsFragment extends AppsRootFragment implements O
 				while ((len = bReader.readLine()) != null) {
 					sb.append(len);
 				}
+				bReader.close();
 				String json_result = sb.toString();
 				if (!TextUtils.isEmpty(json_result)) {
 					json = new org.json.JSONObject(json_result);
