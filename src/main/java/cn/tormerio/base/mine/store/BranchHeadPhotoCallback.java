@@ -7,8 +7,8 @@ import cn.tormerio.base.utilities.LogUtil;
 import cn.tormerio.base.utilities.PhotoResultCallback;
 
 /**
- * Routes urls the same way as the logo callback, but a failure resets the branch head view
- * instead.
+ * Routes urls the same way as the logo callback, and for type 0 also sets a non-empty url as the
+ * branch head; a failure resets the branch head view instead.
  */
 final class BranchHeadPhotoCallback implements
         PhotoResultCallback {
@@ -31,7 +31,7 @@ public void backImagFile() {
 public void backImagUrl(final String url) {
     // For type 0, the url is always written to logoUrl, whether or not setBranchHead runs.
     if (fragment.photoType == 0) {
-        if (TextUtils.isEmpty(url)) {
+        if (!TextUtils.isEmpty(url)) {
             fragment.shopInfo.setBranchHead(url);
         }
         fragment.logoUrl = url;

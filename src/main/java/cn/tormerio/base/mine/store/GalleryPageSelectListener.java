@@ -20,7 +20,7 @@ final class GalleryPageSelectListener implements
 
 @Override
 public void onItemSelected(final AdapterView<?> adapterView, final View view, final int position, final long id) {
-    fragment.selectedIndex = fragment.selectedIndex;
+    fragment.selectedIndex = position;
     // indicatorLayout must hold at least as many children as galleryImages, or getChildAt returns
     // null inside the loop.
     if (fragment.galleryImages != null && fragment.galleryImages.size() > 0 && fragment.imageUrls.size() > 0) {

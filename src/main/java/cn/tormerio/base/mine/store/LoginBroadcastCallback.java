@@ -30,6 +30,6 @@ public void Back(final int position) {
 
     // The pop and the brand-name save are posted to this thread's looper and run after both
     // broadcasts are sent.
-    new Handler().postAtTime(new BrandNameSaveTask(this), 300L);
+    new Handler().postDelayed(new BrandNameSaveTask(this), 300L);
 }
 }

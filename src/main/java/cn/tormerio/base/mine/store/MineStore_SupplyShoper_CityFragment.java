@@ -126,6 +126,8 @@ public class MineStore_SupplyShoper_CityFragment extends AppsNormalFragment impl
 	/** 网络请求失败时调用 */
 	@Override
 	public void httpRequestDidFail(HttpRequest request, String url) {
+		onCancelLoadingDialog();
+		CommonUtils.showDialog(activity, activity.getString(R.string.fitment_request_failed));
 	}
 
 	/** 网络请求成功时的回调 */

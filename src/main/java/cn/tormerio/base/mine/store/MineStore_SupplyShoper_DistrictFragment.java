@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import cn.tormerio.base.AppsNormalFragment;
+import cn.tormerio.base.R;
 import cn.tormerio.base.utilities.HttpRequest;
 import cn.tormerio.base.utilities.HttpRequestListener;
 import cn.tormerio.base.utilities.CommonUtils;
@@ -129,11 +130,12 @@ public class MineStore_SupplyShoper_DistrictFragment extends AppsNormalFragment
 	}
 
 	/**
-	 * A failed request does nothing, so the dialog is closed only through onCancelLoadingDialog.
+	 * A failed request closes the dialog and tells the user.
 	 */
 	@Override
 	public void httpRequestDidFail(HttpRequest request, String tag) {
-
+		onCancelLoadingDialog();
+		CommonUtils.showDialog(activity, activity.getString(R.string.fitment_request_failed));
 	}
 
 	@Override

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import cn.tormerio.base.AppsNormalFragment;
+import cn.tormerio.base.R;
 import cn.tormerio.base.utilities.HttpRequest;
 import cn.tormerio.base.utilities.HttpRequestListener;
 import cn.tormerio.base.utilities.CommonUtils;
@@ -125,7 +126,8 @@ public class MineStore_SupplyShoper_ProvinceFragment extends AppsNormalFragment
 
 	@Override
 	public void httpRequestDidFail(HttpRequest request, String tag) {
-
+		onCancelLoadingDialog();
+		CommonUtils.showDialog(activity, activity.getString(R.string.fitment_request_failed));
 	}
 
 	@Override

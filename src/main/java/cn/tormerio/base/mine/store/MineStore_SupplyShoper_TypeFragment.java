@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import cn.tormerio.base.AppsRootFragment;
+import cn.tormerio.base.R;
 import cn.tormerio.base.utilities.HttpRequest;
 import cn.tormerio.base.utilities.HttpRequestListener;
 import cn.tormerio.base.utilities.CommonUtils;
@@ -131,7 +132,8 @@ public class MineStore_SupplyShoper_TypeFragment extends AppsRootFragment
 
 	@Override
 	public void httpRequestDidFail(HttpRequest request, String tag) {
-
+		onCancelLoadingDialog();
+		CommonUtils.showDialog(activity, activity.getString(R.string.fitment_request_failed));
 	}
 
 	@Override

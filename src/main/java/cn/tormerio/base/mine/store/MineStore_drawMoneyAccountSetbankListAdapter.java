@@ -53,8 +53,9 @@ public class MineStore_drawMoneyAccountSetbankListAdapter extends AppsListAdapte
 			holder = (DrawMoneyBankViewHolder) v.getTag();
 		}
 
-		// The logo loads only when the bank and its logo url are both present. Otherwise a
-		// recycled row's icon is not reset.
+		// The logo loads only when the bank and its logo url are both present. A recycled row's
+		// icon is cleared first.
+		holder.iconView.setImageDrawable(null);
 		if (list.get(position).getBank() != null) {
 			if (!TextUtils.isEmpty(list.get(position).getBank().getLogo())) {
 				ImageLoadUtil.imageload(context,

@@ -2,6 +2,7 @@ package cn.tormerio.base.mine.store;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -36,7 +37,8 @@ final class StoreWebViewClient extends WebViewClient {
         if (!str.contains("mailto")) {
             return super.shouldOverrideUrlLoading(webView, str);
         }
-        String substring = str.substring(str.indexOf("body=") + 5);
+        String substring = str.indexOf("body=") < 0 ? "" : str.substring(str.indexOf("body=") + 5);
+        String recipients = Uri.decode(str.substring(str.indexOf("mailto:") + 7).split("\\?")[0]);
         String str2 = "";
         try {
             str2 = URLDecoder.decode(substring, "UTF-8");
@@ -45,6 +47,7 @@ final class StoreWebViewClient extends WebViewClient {
         }
         Intent intent = new Intent("android.intent.action.SEND");
         intent.setType("message/rfc822");
+        intent.putExtra("android.intent.extra.EMAIL", recipients.split(","));
         intent.putExtra("android.intent.extra.TEXT", str2);
         this.fragment.startActivity(Intent.createChooser(intent, "Send Email"));
         // Returning true stops the WebView from trying to load the mailto URL itself.

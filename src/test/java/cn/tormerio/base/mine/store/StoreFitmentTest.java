@@ -168,6 +168,15 @@ public class StoreFitmentTest {
 	}
 
 	@Test
+	public void headPictureUploadedWhileTheLogoIsTappedBecomesTheBranchHead() throws Exception {
+		MineStore_FitmentFragment page = openFitment();
+		pickFromGallery(page.branchHeadView);
+		page.logoView.performClick();
+		waitFor(() -> page.logoUrl.startsWith(server.url() + "/images/"));
+		assertEquals(page.logoUrl, page.shopInfo.getBranchHead());
+	}
+
+	@Test
 	public void failedUploadShowsTheDefaultLogoAndABlankNameIsNotSaved() throws Exception {
 		server.data.put("uploads:tk1001", server.data.getIntValue("imageUploadLimit"));
 		MineStore_FitmentFragment page = openFitment();
@@ -223,6 +232,10 @@ public class StoreFitmentTest {
 		Intent mail = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
 		assertEquals("欢迎光临小陈的微店：" + url, mail.getStringExtra(Intent.EXTRA_TEXT));
+		assertTrue(client.shouldOverrideUrlLoading(webView, "mailto:chen%40example.com"));
+		mail = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertArrayEquals(new String[] { "chen@example.com" }, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+		assertEquals("", mail.getStringExtra(Intent.EXTRA_TEXT));
 
 		assertTrue(html.contains("<input type=\"file\""));
 		List<Uri[]> received = new ArrayList<Uri[]>();

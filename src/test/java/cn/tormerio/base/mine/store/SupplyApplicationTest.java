@@ -8,10 +8,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.tormerio.base.R;
 import cn.tormerio.base.utilities.PhotoPaths;
+import cn.tormerio.base.views.LoadingDialog;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * J2 (supplier application) with J4 and J5 (region and type pickers), from the store page.
@@ -85,6 +89,26 @@ public class SupplyApplicationTest extends ApplyPages {
 		answerDialog();
 		assertEquals(1, activity.getNavigation().size());
 		assertEquals("我的店铺", text(cn.tormerio.weishang.R.id.home_title_text));
+	}
+
+	@Test
+	public void eachPickerClosesItsLoadingAndSaysSoWhenTheServerIsDown() {
+		open(R.id.mine_store_supply_entry, "供货商认证");
+		click(R.id.msm_area_ll);
+		pick("地区选择", "浙江省,江苏省", "浙江省");
+		waitFor(() -> ((ListView) activity.findViewById(R.id.msp_list_rlv)).getAdapter() instanceof HeaderViewListAdapter);
+		server.stop();
+		pick("地区选择", "杭州市,宁波市", "杭州市");
+		// The district, then the city and the province shown again by going back, then the type.
+		for (int picker = 0; picker < 4; picker++) {
+			if (picker == 3) {
+				click(R.id.msm_type_rl);
+			}
+			waitFor(() -> "请求失败，请稍后再试".equals(messageDialogText()));
+			answerDialog();
+			assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof LoadingDialog && d.isShowing()));
+			activity.onBackPressed();
+		}
 	}
 
 	@Test
