@@ -141,7 +141,7 @@ public class XmppManager {
 		setupSMPacketListener();
 		setupAckPredicate();
 		setupDBMsgWatch();
-		temp();
+		setupSendingPacketLogger();
 		taskList = new ArrayList<Runnable>();
 
 		Log.i("xxx", "username:" + username);
@@ -426,7 +426,7 @@ public class XmppManager {
 		this.addTask(task);
 	}
 
-	private void temp() {
+	private void setupSendingPacketLogger() {
 		// Logs every outgoing stanza
 		connection.addPacketSendingListener(new PacketListener() {
 			@Override
@@ -496,10 +496,10 @@ public class XmppManager {
 					@Override
 					public void run() {
 						long startOfReconnectAttempt = 0;
-						boolean flag = false;
+						boolean quitThread = false;
 						long millisecondsWaiting = 0;
 
-						while (flag == false) {
+						while (quitThread == false) {
 
 							// Status 0: not connected, 1: connected, 2: connecting, 3: closed
 							if (connectionStatus.getStatus() == 0) {
@@ -533,7 +533,7 @@ public class XmppManager {
 								millisecondsWaiting = 15 * 1000;
 								break;
 							case 3:
-								flag = true;
+								quitThread = true;
 								millisecondsWaiting = 0;
 								break;
 							default:
@@ -541,13 +541,13 @@ public class XmppManager {
 								break;
 							}
 
-							if (flag == false) {
+							if (quitThread == false) {
 								try {
 									Log.d("xxx",  "Wait Time:"	+ millisecondsWaiting);
 									sleep(millisecondsWaiting);
 								} catch (Exception ex) {
 									// An interrupt from killAll ends the loop.
-									flag = true;
+									quitThread = true;
 								}
 							}
 						}
