@@ -267,9 +267,8 @@ public class XmppManager {
 						threadPool.removeThread(ThreadPool.THREAD_NAME_LOGIN_THREAD);
 					} else {
 						try {
-							long waitMilliseconds = waiting(loginThreadBeginTime);
 							// An interrupt from killAll lands here and ends the thread.
-							sleep(waitMilliseconds);
+							sleep(waiting(loginThreadBeginTime));
 						} catch (Exception ex) {
 							Log.d("xxx", "login thread terminate!");
 							quitThread = true;
@@ -284,12 +283,10 @@ public class XmppManager {
 	}
 
 	final boolean isAuthenticated() {
-		boolean rc = (connection != null && connection.isConnected() && connection.isAuthenticated());
-		return rc;
+		return connection != null && connection.isConnected() && connection.isAuthenticated();
 	}
 	final boolean isConnected() {
-		boolean rc = (connection != null && connection.isConnected());
-		return rc;
+		return connection != null && connection.isConnected();
 	}
 
 	private boolean isRegistered() {
@@ -301,8 +298,7 @@ public class XmppManager {
 	}
 
 	private String newRandomUUID() {
-		String uuidRaw = UUID.randomUUID().toString();
-		return uuidRaw.replaceAll("-", "");
+		return UUID.randomUUID().toString().replaceAll("-", "");
 	}
 
 	private void removeAccount() {
@@ -422,8 +418,7 @@ public class XmppManager {
 	}
 
 	void submitSendMessageTask(Message message) {
-		Runnable task = new SendMessageTask(this, message);
-		this.addTask(task);
+		this.addTask(new SendMessageTask(this, message));
 	}
 
 	private void setupSendingPacketLogger() {
@@ -620,7 +615,6 @@ public class XmppManager {
 			futureTask = null;
 			if (!taskList.isEmpty()) {
 				Runnable runnable = taskList.get(0);
-				runnable.toString();
 				taskList.remove(0);
 				running = true;
 				futureTask = taskSubmitter.submit(runnable);				
@@ -643,8 +637,7 @@ public class XmppManager {
 		if ( connection.isConnected() && connection.isAuthenticated() ) {
 			try {
 				JivePropertiesExtension jpe = (JivePropertiesExtension) message.getExtension(JivePropertiesExtension.NAMESPACE);
-				String idStr = (String)jpe.getProperty("_id");
-				id = Long.parseLong(idStr);
+				id = Long.parseLong((String) jpe.getProperty("_id"));
 
 				//Connection alive, we can send it now
 				MessageDB.getInstance().setMessageStatusById(id, 2);
