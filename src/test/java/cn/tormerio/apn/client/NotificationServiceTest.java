@@ -42,7 +42,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * J18 against a private prosody (src/test/resources/prosody): the service started by the launcher
+ * The push client against a private prosody (src/test/resources/prosody): the service started by the launcher
  * logs in, shows pushed notifications and sends messages that the server acknowledges.
  */
 @RunWith(RobolectricTestRunner.class)
