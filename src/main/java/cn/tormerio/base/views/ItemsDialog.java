@@ -2,6 +2,7 @@ package cn.tormerio.base.views;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -23,7 +24,7 @@ public class ItemsDialog extends Dialog {
 		super(context, R.style.loading_dialog);
 		itemsLayout = new LinearLayout(context);
 		itemsLayout.setOrientation(LinearLayout.VERTICAL);
-		itemsLayout.setBackgroundColor(0xFFFFFFFF);
+		itemsLayout.setBackgroundColor(Color.WHITE);
 		itemsLayout.setMinimumWidth(DensityUtil.dip2px(context, 240));
 		setContentView(itemsLayout);
 	}
