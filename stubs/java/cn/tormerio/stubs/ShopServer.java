@@ -64,8 +64,8 @@ public class ShopServer {
 		http.stop(0);
 	}
 
-	public void on(String action, Action answer) {
-		actions.put(action, answer);
+	public void on(String name, Action action) {
+		actions.put(name, action);
 	}
 
 	public JSONObject member(String memberId) {
