@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.text.TextUtils;
+import android.view.View;
 
 import cn.tormerio.base.R;
 import cn.tormerio.base.utilities.BitmapUtils;
@@ -14,7 +15,6 @@ import cn.tormerio.base.views.MessageDialog;
 import cn.tormerio.base.vo.AppsProjectInfo;
 
 import java.io.File;
-import java.lang.ref.SoftReference;
 
 /**
  * Shrinks an oversized picture if needed, uploads it off the main thread, then submits the form or
@@ -29,7 +29,7 @@ final class SupplyShoperUploadTask extends AsyncTask<Object, Object, Object> {
         this.context = context;
     }
 
-    @Override // android.os.AsyncTask
+    @Override
     protected final void onPreExecute() {
         super.onPreExecute();
     }
@@ -46,22 +46,21 @@ final class SupplyShoperUploadTask extends AsyncTask<Object, Object, Object> {
                 // Files up to 500000 bytes are uploaded as they are.
                 if (file.exists() && file.length() > 500000) {
                     // Ratio of the target size to the real size, e.g. 2000000 bytes gives 0.25.
-                    float length = 500000.0f / (((float) file.length()) * 1.0f);
+                    float ratio = 500000.0f / file.length();
                     if (this.fragment.photoBitmap != null && !this.fragment.photoBitmap.isRecycled()) {
                         // The view is touched on the main thread only.
                         this.fragment.pictureView.post(new Runnable() {
                             @Override
                             public void run() {
-                                fragment.pictureView.setVisibility(0);
+                                fragment.pictureView.setVisibility(View.VISIBLE);
                             }
                         });
-                        this.fragment.photoBitmap.isRecycled();
                         this.fragment.photoBitmap = null;
                     }
                     Bitmap bitmap;
                     // True when the ratio is below 0.5, i.e. the file is over 1000000 bytes; those
                     // are read with factor 5, smaller ones with factor 1.
-                    if (10.0f * length < 5.0f) {
+                    if (10.0f * ratio < 5.0f) {
                         bitmap = PictureUtil.readPictureFroSDK(PhotoPaths.uploadPhotoPath, 5);
                     } else {
                         bitmap = PictureUtil.readPictureFroSDK(PhotoPaths.uploadPhotoPath, 1);
@@ -69,9 +68,9 @@ final class SupplyShoperUploadTask extends AsyncTask<Object, Object, Object> {
                     this.fragment.photoBitmap = bitmap;
                     // The ratio is passed along with the bitmap; the path is switched to the new
                     // file only if one was produced.
-                    String renameBitmap = BitmapUtils.renameBitmap(bitmap, "xinpu_temp.jpg", length);
-                    if (!TextUtils.isEmpty(renameBitmap)) {
-                        PhotoPaths.uploadPhotoPath = renameBitmap;
+                    String renamedPath = BitmapUtils.renameBitmap(bitmap, "xinpu_temp.jpg", ratio);
+                    if (!TextUtils.isEmpty(renamedPath)) {
+                        PhotoPaths.uploadPhotoPath = renamedPath;
                     }
                 }
             }
@@ -82,59 +81,54 @@ final class SupplyShoperUploadTask extends AsyncTask<Object, Object, Object> {
         return result;
     }
 
-    @Override // android.os.AsyncTask
-    protected final Object doInBackground(Object... objArr) {
+    @Override
+    protected final Object doInBackground(Object... params) {
         return compressImage();
     }
 
-    @Override // android.os.AsyncTask
-    protected final void onPostExecute(Object obj) {
-        Boolean bool = (Boolean) obj;
-        Boolean.valueOf(false);
+    @Override
+    protected final void onPostExecute(Object result) {
+        Boolean uploaded = (Boolean) result;
         // A null result skips both branches.
-        if (bool != null) {
-            if (bool.booleanValue()) {
+        if (uploaded != null) {
+            if (uploaded.booleanValue()) {
                 if (this.fragment.pictureBitmap != null) {
-                    this.fragment.pictureView.setBackgroundDrawable(new BitmapDrawable(new SoftReference<Bitmap>(this.fragment.pictureBitmap).get()));
+                    this.fragment.pictureView.setBackgroundDrawable(new BitmapDrawable(this.fragment.pictureBitmap));
                 }
-                MineStore_SupplyShoperFragment mineStore_SupplyShoperFragment = this.fragment;
-                String str = PhotoPaths.uploadPhotoPath;
-                String trim = mineStore_SupplyShoperFragment.factoryNameEdit.getText().toString();
-                String trim2 = mineStore_SupplyShoperFragment.addressEdit.getText().toString();
-                String str2 = mineStore_SupplyShoperFragment.memberId;
+                String factoryName = this.fragment.factoryNameEdit.getText().toString();
+                String address = this.fragment.addressEdit.getText().toString();
+                String memberId = this.fragment.memberId;
                 AppsProjectInfo.getInstance(this.context).getAppID();
-                String trim3 = mineStore_SupplyShoperFragment.managerEdit.getText().toString();
-                String trim4 = mineStore_SupplyShoperFragment.phoneText.getText().toString();
-                mineStore_SupplyShoperFragment.emailEdit.getText().toString();
+                String head = this.fragment.managerEdit.getText().toString();
+                String mobilePhone = this.fragment.phoneText.getText().toString();
                 // Submits the form fields together with the uploaded imageUrl; the fields after
                 // this point are passed as the fragment holds them.
-                mineStore_SupplyShoperFragment.submitApplyOrder(trim, trim2, str2, trim3, trim4, mineStore_SupplyShoperFragment.imageUrl, mineStore_SupplyShoperFragment.areaName, mineStore_SupplyShoperFragment.applyOrderType, mineStore_SupplyShoperFragment.typeDesc);
+                this.fragment.submitApplyOrder(factoryName, address, memberId, head, mobilePhone, this.fragment.imageUrl, this.fragment.areaName, this.fragment.applyOrderType, this.fragment.typeDesc);
             } else {
                 this.fragment.onCancelLoadingDialog();
                 this.fragment.pictureView.setBackgroundResource(R.drawable.user_register_pic_bg);
                 if (this.fragment.pictureBitmap != null && !this.fragment.pictureBitmap.isRecycled()) {
-                    this.fragment.pictureView.setVisibility(0);
-                    this.fragment.pictureBitmap.isRecycled();
+                    this.fragment.pictureView.setVisibility(View.VISIBLE);
                     this.fragment.pictureBitmap = null;
                 }
                 // Clears the image URL so a failed upload is not submitted with the form.
                 this.fragment.imageUrl = null;
-                String string;
+                String message;
                 // A reached upload limit calls resetUploadLimit and shows the limit message; otherwise
                 // a generic upload error is shown.
                 if (this.fragment.uploadLimitReached) {
                     this.fragment.resetUploadLimit();
-                    string = this.context.getResources().getString(R.string.dialog_message_reach_image_limit);
+                    message = this.context.getResources().getString(R.string.dialog_message_reach_image_limit);
                 } else {
-                    string = this.context.getResources().getString(R.string.headerview_news_post_image_error);
+                    message = this.context.getResources().getString(R.string.headerview_news_post_image_error);
                 }
                 MessageDialog dialog = new MessageDialog(this.context, 1);
                 dialog.show();
-                dialog.setDialogMessage(string);
+                dialog.setDialogMessage(message);
                 dialog.setDialogLeftButText(R.string.dialog_ok);
                 dialog.setDialogBtClickinterfaceListen(new SupplyShoperUploadErrorListener(this, dialog));
             }
         }
-        super.onPostExecute(bool);
+        super.onPostExecute(uploaded);
     }
 }
