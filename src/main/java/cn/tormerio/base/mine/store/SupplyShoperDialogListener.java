@@ -16,22 +16,22 @@ final class SupplyShoperDialogListener implements MessageDialogListener {
         this.dialog = dialog;
     }
 
-    @Override // cn.tormerio.base.views.MessageDialogListener
+    @Override
     public final void DialogLeftBTOnClick() {
     }
 
-    @Override // cn.tormerio.base.views.MessageDialogListener
+    @Override
     public final void DialogRigtBTOnClick() {
     }
 
-    @Override // cn.tormerio.base.views.MessageDialogListener
+    @Override
     public final void callBack() {
     }
 
     /**
      * The single button only dismisses the dialog; the fragment is held but never touched here.
      */
-    @Override // cn.tormerio.base.views.MessageDialogListener
+    @Override
     public final void DialogOneButton() {
         this.dialog.DialgCancel();
     }

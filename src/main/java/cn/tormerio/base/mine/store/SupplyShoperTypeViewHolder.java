@@ -9,7 +9,7 @@ final class SupplyShoperTypeViewHolder {
     final MineStore_SupplyShoper_TypeAdapter adapter;
     TextView textView;
 
-    SupplyShoperTypeViewHolder(MineStore_SupplyShoper_TypeAdapter mineStore_SupplyShoper_TypeAdapter) {
-        this.adapter = mineStore_SupplyShoper_TypeAdapter;
+    SupplyShoperTypeViewHolder(MineStore_SupplyShoper_TypeAdapter adapter) {
+        this.adapter = adapter;
     }
 }

@@ -15,22 +15,22 @@ final class SupplyShoperUploadErrorListener implements MessageDialogListener {
         this.dialog = dialog;
     }
 
-    @Override // cn.tormerio.base.views.MessageDialogListener
+    @Override
     public final void DialogLeftBTOnClick() {
     }
 
-    @Override // cn.tormerio.base.views.MessageDialogListener
+    @Override
     public final void DialogRigtBTOnClick() {
     }
 
-    @Override // cn.tormerio.base.views.MessageDialogListener
+    @Override
     public final void callBack() {
     }
 
     /**
      * Only the single OK button is wired, and it just dismisses the dialog.
      */
-    @Override // cn.tormerio.base.views.MessageDialogListener
+    @Override
     public final void DialogOneButton() {
         this.dialog.DialgCancel();
     }
