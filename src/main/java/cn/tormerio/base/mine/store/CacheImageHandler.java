@@ -5,13 +5,14 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.View;
 
 import cn.tormerio.base.utilities.PhotoPaths;
 
 import java.lang.ref.SoftReference;
 
 /**
- * Shows the fetched picture. Message 1 carries the image url in obj, and other message codes are
+ * Shows the fetched picture. Message 1 carries the image path in obj, and other message codes are
  * ignored.
  */
 final class CacheImageHandler extends Handler {
@@ -25,19 +26,19 @@ final class CacheImageHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 1:
-                String viewUrl = (String) msg.obj;
-                // Empty urls are skipped. Otherwise PhotoPaths.uploadPhotoPath records the url being
+                String path = (String) msg.obj;
+                // Empty paths are skipped. Otherwise PhotoPaths.uploadPhotoPath records the path being
                 // shown.
-                if (!TextUtils.isEmpty(viewUrl)) {
-                    PhotoPaths.uploadPhotoPath = viewUrl;
+                if (!TextUtils.isEmpty(path)) {
+                    PhotoPaths.uploadPhotoPath = path;
                     this.fragment.cachedBitmap = null;
                     // The view draws from a soft reference around pictureBitmap, so pictureBitmap
                     // must be set before message 1 is sent.
                     this.fragment.cachedBitmap = new SoftReference<Bitmap>(this.fragment.pictureBitmap);
-                    this.fragment.pictureView.setVisibility(0);
+                    this.fragment.pictureView.setVisibility(View.VISIBLE);
                     this.fragment.pictureView.setBackgroundDrawable(
                             new BitmapDrawable(
-                                    (Bitmap) this.fragment.cachedBitmap.get()
+                                    this.fragment.cachedBitmap.get()
                             )
                     );
                 }

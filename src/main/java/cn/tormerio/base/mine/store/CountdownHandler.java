@@ -19,9 +19,8 @@ final class CountdownHandler extends Handler {
     public void handleMessage(Message msg) {
         // Example: 60000 ms shows "(60)", and the next tick shows "(59)".
         this.fragment.captchaText.setText("重新获取(" + this.fragment.timeoutMillis / 1000 + ")");
-        MineStore_SupplyShoperFragment shoper = this.fragment;
-        shoper.timeoutMillis -= 1000;
-        this.fragment.uiHandler.sendEmptyMessageDelayed(
+        this.fragment.timeoutMillis -= 1000;
+        this.fragment.countdownHandler.sendEmptyMessageDelayed(
                 this.fragment.captchaWhat,
                 1000
         );
@@ -29,7 +28,7 @@ final class CountdownHandler extends Handler {
         // the button is restored and the timer reset to 60 seconds.
         if (this.fragment.timeoutMillis < 0) {
             this.fragment.captchaText.setEnabled(true);
-            this.fragment.uiHandler.removeMessages(this.fragment.captchaWhat);
+            this.fragment.countdownHandler.removeMessages(this.fragment.captchaWhat);
             this.fragment.captchaText.setVisibility(View.VISIBLE);
             this.fragment.captchaText.setText("获取验证码");
             this.fragment.timeoutMillis = 60 * 1000;

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
@@ -121,8 +122,8 @@ public class MineStore_SupplyShoperFragment extends AppsNormalFragment implement
 	String applyOrderType = "1";					// 类型 标记
 	SoftReference<Bitmap> cachedBitmap = null;
 
-	final Handler timerHandler = new CacheImageHandler(this);
-	Handler uiHandler = new CountdownHandler(this);
+	final Handler imageHandler = new CacheImageHandler(this);
+	Handler countdownHandler = new CountdownHandler(this);
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -130,10 +131,10 @@ public class MineStore_SupplyShoperFragment extends AppsNormalFragment implement
 
 		activity = getActivity();
 
-        baseUrl = new StringBuilder(String.valueOf(AppsDataInfo.getInstance(activity).getServer())).append("/EPlus").toString();
-        captchaUrl = new StringBuilder(String.valueOf(baseUrl)).append("/member_getSMSCaptcha.action").toString();
-        applyOrderUrl = new StringBuilder(String.valueOf(baseUrl)).append("/member_memberApplyOrder.action").toString();
-        categoryUrl = new StringBuilder(String.valueOf(baseUrl)).append("/member_getClassification.action").toString();
+        baseUrl = AppsDataInfo.getInstance(activity).getServer() + "/EPlus";
+        captchaUrl = baseUrl + "/member_getSMSCaptcha.action";
+        applyOrderUrl = baseUrl + "/member_memberApplyOrder.action";
+        categoryUrl = baseUrl + "/member_getClassification.action";
 
         /** 提交加载提示框 */
         loadingDialog = new LoadingDialog(activity, R.style.loading_dialog, this);
@@ -216,12 +217,12 @@ public class MineStore_SupplyShoperFragment extends AppsNormalFragment implement
 				String telNumber = phoneText.getText().toString();
 
 				if (TextUtils.isEmpty(telNumber)) {
-					Toast.makeText(activity, "手机号码不能为空", 0).show();
+					Toast.makeText(activity, "手机号码不能为空", Toast.LENGTH_SHORT).show();
 				} else {
 					if (!CommonUtils.isMobileNO(telNumber) || telNumber.length() != 11) {
-						Toast.makeText(activity, "手机号码格式不对", 0).show();
+						Toast.makeText(activity, "手机号码格式不对", Toast.LENGTH_SHORT).show();
 					} else {
-						uiHandler.sendEmptyMessage(this.captchaWhat);
+						countdownHandler.sendEmptyMessage(this.captchaWhat);
 						captchaText.setEnabled(false);
 
 						if (requestHelper == null) {
@@ -241,58 +242,58 @@ public class MineStore_SupplyShoperFragment extends AppsNormalFragment implement
 				// 提交申请信息
 				// 类别
 				if (TextUtils.isEmpty(typeName)) {
-					Toast.makeText(activity, "请选择供货商类型", 0).show();
+					Toast.makeText(activity, "请选择供货商类型", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				// 工厂名称
 				if (TextUtils.isEmpty(factoryNameEdit.getText().toString())) {
-					Toast.makeText(activity, "供货商名称不能为空！", 0).show();
+					Toast.makeText(activity, "供货商名称不能为空！", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				// 地区
 				if (areaName.equals("")) {
-					Toast.makeText(activity, "请选择地区", 0).show();
+					Toast.makeText(activity, "请选择地区", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				// 详细地址
 				if (TextUtils.isEmpty(addressEdit.getText().toString())) {
-					Toast.makeText(activity, "详细地址不能为空", 0).show();
+					Toast.makeText(activity, "详细地址不能为空", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				// 照片
 				if (TextUtils.isEmpty(PhotoPaths.uploadPhotoPath)) {
-					Toast.makeText(activity, activity.getResources().getString(R.string.photograph), 0).show();
+					Toast.makeText(activity, activity.getResources().getString(R.string.photograph), Toast.LENGTH_SHORT).show();
 					return;
 				}
 				// 负责人
 				if (TextUtils.isEmpty(managerEdit.getText().toString())) {
-					Toast.makeText(activity, "负责人不能为空", 0).show();
+					Toast.makeText(activity, "负责人不能为空", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				// 手机号
 				if (TextUtils.isEmpty(phoneText.getText().toString())) {
-					Toast.makeText(activity, "手机号码不能为空", 0).show();
+					Toast.makeText(activity, "手机号码不能为空", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				// 验证码
 				if (TextUtils.isEmpty(captchaEdit.getText().toString())) {
-					Toast.makeText(activity, "验证码不能为空", 0).show();
+					Toast.makeText(activity, "验证码不能为空", Toast.LENGTH_SHORT).show();
 					return;
 				}
 
 				// 邮箱
 				manageEmail = emailEdit.getText().toString().trim();
 				if (TextUtils.isEmpty(manageEmail)) {
-					Toast.makeText(activity, "请选输入邮箱地址", 0).show();
+					Toast.makeText(activity, "请选输入邮箱地址", Toast.LENGTH_SHORT).show();
 					return;
 				}
 
 				if (!CommonUtils.isEmail(manageEmail)) {
-					Toast.makeText(activity, "邮箱地址格式不正确!", 0).show();
+					Toast.makeText(activity, "邮箱地址格式不正确!", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				if (!CommonUtils.isEmail_(emailEdit.getText().toString())) {
-					Toast.makeText(activity, "邮箱格式不正确", 0).show();
+					Toast.makeText(activity, "邮箱格式不正确", Toast.LENGTH_SHORT).show();
 					return;
 				}
 
@@ -330,7 +331,7 @@ public class MineStore_SupplyShoperFragment extends AppsNormalFragment implement
 		map.put("district", MineStore_SupplyShoper_DistrictFragment.districtId);
 		map.put("jsoncallback", "appjsoncallback");
 		if (loadingDialog != null) {
-			loadingDialog.show(activity.getResources().getString(2131230921));
+			loadingDialog.show(activity.getResources().getString(R.string.submitting));
 		}
 		requestHelper.post(this, applyOrderUrl, map);
 	}
@@ -342,14 +343,14 @@ public class MineStore_SupplyShoperFragment extends AppsNormalFragment implement
 	/** 调用相机拍照，照片以时间命名保存到存储目录 */
 	void takePhoto() {
 		if (!PictureUtil.isHasSdcard()) {
-			Toast.makeText(activity, 2131230910, 1).show();
+			Toast.makeText(activity, R.string.no_sdcard, Toast.LENGTH_LONG).show();
 		} else {
 			try {
 				File dir = new File(appStorageDir);
 				if (!dir.exists()) {
 					dir.mkdirs();
 				}
-				Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				captureTime = Calendar.getInstance();
 				String fileName = String.valueOf(captureTime.get(Calendar.YEAR))
 						+ formatTwoDigits(captureTime.get(Calendar.MONTH) + 1)
@@ -361,7 +362,7 @@ public class MineStore_SupplyShoperFragment extends AppsNormalFragment implement
 				PhotoPaths.cameraPhotoPath = photoFile.getAbsolutePath();
 				Uri uri = Uri.fromFile(photoFile);
 				intent.putExtra("orientation", 0);
-				intent.putExtra("output", uri);
+				intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 				int requestCode = Integer.parseInt(getUniqueTag()) * 10 + 1;
 				if (getActivity().getParent() == null) {
 					getActivity().startActivityForResult(intent, requestCode);
@@ -395,7 +396,7 @@ public class MineStore_SupplyShoperFragment extends AppsNormalFragment implement
 						int status = json.getInt("status");
 						if (status != defaultFlag) {
 							captchaText.setEnabled(true);
-							Toast.makeText(activity, "后台有误，请及时查收", 0).show();
+							Toast.makeText(activity, "后台有误，请及时查收", Toast.LENGTH_SHORT).show();
 						}
 					}
 				} catch (JSONException e) {
@@ -422,11 +423,11 @@ public class MineStore_SupplyShoperFragment extends AppsNormalFragment implement
 						// 供货商订单状态发生了改变
 				        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("MineStore_FitmentFragment"));
 					} else {
-						Toast.makeText(activity, applyInfo.getReason(),0).show();
+						Toast.makeText(activity, applyInfo.getReason(),Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					Toast.makeText(activity, R.string.fitment_request_failed, 0).show();
+					Toast.makeText(activity, R.string.fitment_request_failed, Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
@@ -437,8 +438,7 @@ public class MineStore_SupplyShoperFragment extends AppsNormalFragment implement
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode != Activity.RESULT_CANCELED) {
 			if (requestCode == 1) {
-				Activity host = getActivity();
-				if (resultCode == host.RESULT_OK) {
+				if (resultCode == Activity.RESULT_OK) {
 					PhotoPaths.uploadPhotoPath = null;
 					/** 拍照返回 */
 					if (pictureBitmap != null && !pictureBitmap.isRecycled()) {
@@ -463,7 +463,7 @@ public class MineStore_SupplyShoperFragment extends AppsNormalFragment implement
 			if (requestCode == 2) {
 				/** 从相册返回 */
 				if (data == null) {
-					Toast.makeText(this.activity, "data null", 1).show();
+					Toast.makeText(this.activity, "data null", Toast.LENGTH_LONG).show();
 					return;
 				} else {
 					if (pictureBitmap != null && !pictureBitmap.isRecycled()) {
@@ -484,14 +484,14 @@ public class MineStore_SupplyShoperFragment extends AppsNormalFragment implement
 	}
 
 	/** 上传供货商的照片 此方法千万不要在主线程中执行 */
-	boolean uploadImage(String uri) {
+	boolean uploadImage(String path) {
 
 		boolean success = false;
 
 		String token = (String) ConfigUtils.readConfig(this.activity,"tokenFile", "token", null, 5);
 		StringBuffer stringBuffer = new StringBuffer();
-		String upLoadUrl = new StringBuilder(String.valueOf(AppsDataInfo.getInstance(this.activity).getServer()))
-				.append("/EPlus/imageUpload_uploadImage.action").toString();
+		String upLoadUrl = AppsDataInfo.getInstance(this.activity).getServer()
+				+ "/EPlus/imageUpload_uploadImage.action";
 
 		MultipartEntity param = new MultipartEntity();
 		try {
@@ -502,12 +502,12 @@ public class MineStore_SupplyShoperFragment extends AppsNormalFragment implement
 		}
 
 		try {
-			if (!TextUtils.isEmpty(uri)) {
-				File file = new File(uri);
+			if (!TextUtils.isEmpty(path)) {
+				File file = new File(path);
 				if (file.exists()) {
 					param.addPart("file", new FileBody(file));
 				}
-				org.apache.http.client.methods.HttpPost httpPost = new HttpPost(upLoadUrl);
+				HttpPost httpPost = new HttpPost(upLoadUrl);
 				httpPost.setEntity(param);
 				DefaultHttpClient client = new DefaultHttpClient();
 				InputStream inputStream = client.execute(httpPost).getEntity().getContent();

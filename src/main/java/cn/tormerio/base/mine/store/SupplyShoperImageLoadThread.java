@@ -17,7 +17,7 @@ import java.io.InputStream;
 
 /**
  * Resolves a picked image to a file path, decodes a reduced preview and hands the path to the
- * fragment's timerHandler.
+ * fragment's imageHandler.
  */
 final class SupplyShoperImageLoadThread extends Thread {
     private final Uri uri;
@@ -31,42 +31,42 @@ final class SupplyShoperImageLoadThread extends Thread {
     @Override
     public final void run() {
         try {
-            String str;
-            if (Build.VERSION.SDK_INT >= 19) {
+            String path;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 if (DocumentsContract.isDocumentUri(this.fragment.activity, this.uri)) {
                     // A document id such as "image:1234" yields "1234"; an id without a colon
                     // throws, which lands in the error dialog below.
                     String id = DocumentsContract.getDocumentId(this.uri).split(":")[1];
-                    String[] strArr = {"_data"};
-                    Cursor query = this.fragment.activity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, strArr, "_id=?", new String[]{id}, null);
-                    int columnIndex = query.getColumnIndex(strArr[0]);
-                    if (query.moveToFirst()) {
-                        str = query.getString(columnIndex);
+                    String[] projection = {"_data"};
+                    Cursor cursor = this.fragment.activity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, "_id=?", new String[]{id}, null);
+                    int columnIndex = cursor.getColumnIndex(projection[0]);
+                    if (cursor.moveToFirst()) {
+                        path = cursor.getString(columnIndex);
                     } else {
                         // No matching media row gives an empty path, which fails the extension
                         // check below, so nothing is shown and no error appears.
-                        str = "";
+                        path = "";
                     }
-                    query.close();
+                    cursor.close();
                 } else {
-                    String[] strArr2 = {"_data"};
-                    Cursor query2 = this.fragment.activity.getContentResolver().query(this.uri, strArr2, null, null, null);
-                    int columnIndexOrThrow = query2.getColumnIndexOrThrow("_data");
-                    query2.moveToFirst();
-                    str = query2.getString(columnIndexOrThrow);
-                    query2.close();
+                    String[] projection = {"_data"};
+                    Cursor cursor = this.fragment.activity.getContentResolver().query(this.uri, projection, null, null, null);
+                    int columnIndex = cursor.getColumnIndexOrThrow("_data");
+                    cursor.moveToFirst();
+                    path = cursor.getString(columnIndex);
+                    cursor.close();
                 }
             } else {
-                String[] strArr3 = {"_data"};
-                Cursor query3 = this.fragment.activity.getContentResolver().query(this.uri, strArr3, null, null, null);
-                int columnIndexOrThrow2 = query3.getColumnIndexOrThrow("_data");
-                query3.moveToFirst();
-                str = query3.getString(columnIndexOrThrow2);
-                query3.close();
+                String[] projection = {"_data"};
+                Cursor cursor = this.fragment.activity.getContentResolver().query(this.uri, projection, null, null, null);
+                int columnIndex = cursor.getColumnIndexOrThrow("_data");
+                cursor.moveToFirst();
+                path = cursor.getString(columnIndex);
+                cursor.close();
             }
-            LogUtil.i("ContentResolver", str);
+            LogUtil.i("ContentResolver", path);
             // The suffix test ignores case and takes jpg, jpeg and png; other files are skipped.
-            if (str.toLowerCase().matches(".*(jpe?g|png)")) {
+            if (path.toLowerCase().matches(".*(jpe?g|png)")) {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = false;
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
@@ -75,23 +75,23 @@ final class SupplyShoperImageLoadThread extends Thread {
                 // Decodes at reduced size so a large photo does not exhaust memory for the
                 // preview.
                 options.inSampleSize = 10;
-                InputStream openInputStream = this.fragment.activity.getContentResolver().openInputStream(this.uri);
-                Bitmap decodeStream = BitmapFactory.decodeStream(openInputStream, null, options);
-                openInputStream.close();
+                InputStream input = this.fragment.activity.getContentResolver().openInputStream(this.uri);
+                Bitmap bitmap = BitmapFactory.decodeStream(input, null, options);
+                input.close();
                 // A stream the decoder cannot read yields null, and then no message is sent.
-                if (decodeStream != null) {
-                    this.fragment.pictureBitmap = decodeStream;
+                if (bitmap != null) {
+                    this.fragment.pictureBitmap = bitmap;
                     Message message = new Message();
-                    message.obj = str;
+                    message.obj = path;
                     // The receiving handler acts on what == 1 and reads the path from obj.
                     message.what = 1;
-                    this.fragment.timerHandler.sendMessage(message);
+                    this.fragment.imageHandler.sendMessage(message);
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
             // The dialog is shown on the main thread, where the fragment's handler runs.
-            this.fragment.timerHandler.post(new Runnable() {
+            this.fragment.imageHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     MessageDialog dialog = new MessageDialog(fragment.activity, 1);
