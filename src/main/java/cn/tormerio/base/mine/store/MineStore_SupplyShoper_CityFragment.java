@@ -58,7 +58,7 @@ public class MineStore_SupplyShoper_CityFragment extends AppsNormalFragment impl
 		loadingDialog = new LoadingDialog(activity, R.style.loading_dialog, this);
 
 		serverUrl = AppsDataInfo.getInstance(activity).getServer();
-		cityUrl = new StringBuilder(String.valueOf(serverUrl)).append("/EPlus/tab_getCityByProvinceId.action").toString();
+		cityUrl = serverUrl + "/EPlus/tab_getCityByProvinceId.action";
 		provinceId = getArguments().getString("provinceId");
 		applyOrderType = getArguments().getString("applyOrderType");
 	}
@@ -113,14 +113,14 @@ public class MineStore_SupplyShoper_CityFragment extends AppsNormalFragment impl
 			cityId = cities.get(position).getCityId();
 		}
 
-		String ProvinceId = cities.get(position).getCityId();
+		String cityId = cities.get(position).getCityId();
 
-		MineStore_SupplyShoper_DistrictFragment two = new MineStore_SupplyShoper_DistrictFragment();
+		MineStore_SupplyShoper_DistrictFragment fragment = new MineStore_SupplyShoper_DistrictFragment();
 		Bundle bundle = new Bundle();
-		bundle.putString("cityId", ProvinceId);
+		bundle.putString("cityId", cityId);
 		bundle.putString("applyOrderType", applyOrderType);
-		two.setArguments(bundle);
-		navigationFragment.pushNext(two, true);
+		fragment.setArguments(bundle);
+		navigationFragment.pushNext(fragment, true);
 	}
 
 	/** 网络请求失败时调用 */

@@ -63,7 +63,7 @@ public class MineStore_SupplyShoper_DistrictFragment extends AppsNormalFragment
 		districts = new ArrayList<DistrictInfo>();
 		server = AppsDataInfo.getInstance(activity).getServer();
 		url = server + "/EPlus/tab_getDistrictByCityId.action";
-		loadingDialog = new LoadingDialog(activity, 2131361862,
+		loadingDialog = new LoadingDialog(activity, R.style.loading_dialog,
 				MineStore_SupplyShoper_DistrictFragment.this);
 
 		// Requires a "cityId" argument. If getArguments() returns null, onCreate throws here.
@@ -75,9 +75,9 @@ public class MineStore_SupplyShoper_DistrictFragment extends AppsNormalFragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View root = inflater.inflate(2130903211, container, false);
+		View root = inflater.inflate(R.layout.mine_store_supplyshoper_city, container, false);
 		listView = (AppsRefreshListView) root
-				.findViewById(2131165500);
+				.findViewById(R.id.msp_list_rlv);
 		listView.setPullLoadEnable(false);
 		listView.setPullRefreshEnable(false);
 		listView.setOnItemClickListener(this);

@@ -60,7 +60,7 @@ public class MineStore_SupplyShoper_ProvinceFragment extends AppsNormalFragment
 		activity = getActivity();
 		request = new HttpRequest(activity);
 		provinces = new ArrayList<ProvinceInfo>();
-		loadingDialog = new LoadingDialog(activity, 2131361862,
+		loadingDialog = new LoadingDialog(activity, R.style.loading_dialog,
 				MineStore_SupplyShoper_ProvinceFragment.this);
 		server = AppsDataInfo.getInstance(activity).getServer();
 		url = server + "/EPlus/tab_getProvinceList.action";
@@ -73,9 +73,9 @@ public class MineStore_SupplyShoper_ProvinceFragment extends AppsNormalFragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View root = inflater.inflate(2130903211, container, false);
+		View root = inflater.inflate(R.layout.mine_store_supplyshoper_city, container, false);
 		listView = (AppsRefreshListView) root
-				.findViewById(2131165500);
+				.findViewById(R.id.msp_list_rlv);
 		listView.setPullLoadEnable(false);
 		listView.setPullRefreshEnable(false);
 		listView.setOnItemClickListener(this);

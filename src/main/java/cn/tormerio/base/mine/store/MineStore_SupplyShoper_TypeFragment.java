@@ -60,7 +60,7 @@ public class MineStore_SupplyShoper_TypeFragment extends AppsRootFragment
 		super.onCreate(savedInstanceState);
 		activity = getActivity();
 		request = new HttpRequest(activity);
-		loadingDialog = new LoadingDialog(activity, 2131361862,
+		loadingDialog = new LoadingDialog(activity, R.style.loading_dialog,
 				MineStore_SupplyShoper_TypeFragment.this);
 		server = AppsDataInfo.getInstance(activity).getServer();
 		url = server + "/EPlus/member_getClassification.action";
@@ -73,10 +73,10 @@ public class MineStore_SupplyShoper_TypeFragment extends AppsRootFragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View root = inflater.inflate(2130903211, container, false);
+		View root = inflater.inflate(R.layout.mine_store_supplyshoper_city, container, false);
 
 		listView = (AppsRefreshListView) root
-				.findViewById(2131165500);
+				.findViewById(R.id.msp_list_rlv);
 		listView.setPullLoadEnable(false);
 		listView.setPullRefreshEnable(false);
 		listView.setOnItemClickListener(this);
