@@ -28,7 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J2 (supplier application) with J4 and J5 (region and type pickers), from the store page.
+ * The supplier application with its region and type pickers, from the store page.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
