@@ -2,6 +2,7 @@ package cn.tormerio.base.mine.store;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import cn.tormerio.base.R;
 
@@ -11,14 +12,14 @@ import cn.tormerio.base.R;
 final class ApplySalerCountdownHandler extends Handler {
     final MineStore_ApplySalerFragment fragment;
 
-    ApplySalerCountdownHandler(MineStore_ApplySalerFragment mineStore_ApplySalerFragment) {
-        this.fragment = mineStore_ApplySalerFragment;
+    ApplySalerCountdownHandler(MineStore_ApplySalerFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public final void handleMessage(Message message) {
         // With 60000 ms left this shows "(60)"; the count runs 60 down to 0, 61 ticks in all.
-        this.fragment.sendCaptchaView.setText(String.valueOf(this.fragment.context.getResources().getString(R.string.mine_store_apply_send_captcha)) + "(" + (this.fragment.captchaTimeout / 1000) + ")");
+        this.fragment.sendCaptchaView.setText(this.fragment.context.getResources().getString(R.string.mine_store_apply_send_captcha) + "(" + (this.fragment.captchaTimeout / 1000) + ")");
         this.fragment.captchaTimeout -= 1000;
         // The next tick is always posted first, so the removal below must follow it to stop the
         // countdown.
@@ -26,7 +27,7 @@ final class ApplySalerCountdownHandler extends Handler {
         if (this.fragment.captchaTimeout < 0) {
             this.fragment.sendCaptchaView.setEnabled(true);
             this.fragment.countdownHandler.removeMessages(this.fragment.handlerWhat);
-            this.fragment.sendCaptchaView.setVisibility(0);
+            this.fragment.sendCaptchaView.setVisibility(View.VISIBLE);
             this.fragment.sendCaptchaView.setText(this.fragment.context.getResources().getString(R.string.mine_store_apply_captcha));
             // Resets to 60000 ms so the next send starts a full countdown.
             this.fragment.captchaTimeout = 60000;

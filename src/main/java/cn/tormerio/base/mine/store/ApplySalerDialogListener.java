@@ -10,27 +10,27 @@ final class ApplySalerDialogListener implements MessageDialogListener {
     private final MessageDialog dialog;
     final MineStore_ApplySalerFragment fragment;
 
-    ApplySalerDialogListener(MineStore_ApplySalerFragment mineStore_ApplySalerFragment, MessageDialog dialog) {
-        this.fragment = mineStore_ApplySalerFragment;
+    ApplySalerDialogListener(MineStore_ApplySalerFragment fragment, MessageDialog dialog) {
+        this.fragment = fragment;
         this.dialog = dialog;
     }
 
-    @Override // cn.tormerio.base.views.MessageDialogListener
+    @Override
     public final void DialogLeftBTOnClick() {
     }
 
-    @Override // cn.tormerio.base.views.MessageDialogListener
+    @Override
     public final void DialogRigtBTOnClick() {
     }
 
-    @Override // cn.tormerio.base.views.MessageDialogListener
+    @Override
     public final void callBack() {
     }
 
     /**
      * Only the single button is wired, and it just dismisses the dialog.
      */
-    @Override // cn.tormerio.base.views.MessageDialogListener
+    @Override
     public final void DialogOneButton() {
         this.dialog.DialgCancel();
     }

@@ -10,27 +10,27 @@ final class ApplySalerImageErrorListener implements MessageDialogListener {
     private final MessageDialog dialog;
     final ApplySalerImageLoadThread thread;
 
-    ApplySalerImageErrorListener(ApplySalerImageLoadThread applySalerImageLoadThread, MessageDialog dialog) {
-        this.thread = applySalerImageLoadThread;
+    ApplySalerImageErrorListener(ApplySalerImageLoadThread thread, MessageDialog dialog) {
+        this.thread = thread;
         this.dialog = dialog;
     }
 
-    @Override // cn.tormerio.base.views.MessageDialogListener
+    @Override
     public final void DialogLeftBTOnClick() {
     }
 
-    @Override // cn.tormerio.base.views.MessageDialogListener
+    @Override
     public final void DialogRigtBTOnClick() {
     }
 
-    @Override // cn.tormerio.base.views.MessageDialogListener
+    @Override
     public final void callBack() {
     }
 
     /**
      * Only the single OK button is wired, and it just dismisses the dialog.
      */
-    @Override // cn.tormerio.base.views.MessageDialogListener
+    @Override
     public final void DialogOneButton() {
         this.dialog.DialgCancel();
     }

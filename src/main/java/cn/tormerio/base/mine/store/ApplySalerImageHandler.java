@@ -1,10 +1,10 @@
 package cn.tormerio.base.mine.store;
 
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.View;
 
 import cn.tormerio.base.utilities.PhotoPaths;
 
@@ -16,24 +16,24 @@ import java.lang.ref.SoftReference;
 final class ApplySalerImageHandler extends Handler {
     final MineStore_ApplySalerFragment fragment;
 
-    ApplySalerImageHandler(MineStore_ApplySalerFragment mineStore_ApplySalerFragment) {
-        this.fragment = mineStore_ApplySalerFragment;
+    ApplySalerImageHandler(MineStore_ApplySalerFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public final void handleMessage(Message message) {
         switch (message.what) {
             case 1:
-                String str = (String) message.obj;
+                String path = (String) message.obj;
                 // An empty path is ignored and the previous picture stays.
-                if (!TextUtils.isEmpty(str)) {
+                if (!TextUtils.isEmpty(path)) {
                     // Storing the path here is what makes this picture the one that gets uploaded
                     // later.
-                    PhotoPaths.uploadPhotoPath = str;
+                    PhotoPaths.uploadPhotoPath = path;
                     this.fragment.capturedBitmapRef = null;
                     this.fragment.capturedBitmapRef = new SoftReference<>(this.fragment.capturedBitmap);
-                    this.fragment.photoView.setVisibility(0);
-                    this.fragment.photoView.setImageDrawable(new BitmapDrawable((Bitmap) this.fragment.capturedBitmapRef.get()));
+                    this.fragment.photoView.setVisibility(View.VISIBLE);
+                    this.fragment.photoView.setImageDrawable(new BitmapDrawable(this.fragment.capturedBitmapRef.get()));
                     return;
                 }
                 return;

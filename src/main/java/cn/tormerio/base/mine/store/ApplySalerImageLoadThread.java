@@ -23,50 +23,50 @@ final class ApplySalerImageLoadThread extends Thread {
     private final Uri uri;
     final MineStore_ApplySalerFragment fragment;
 
-    ApplySalerImageLoadThread(MineStore_ApplySalerFragment mineStore_ApplySalerFragment, Uri uri) {
-        this.fragment = mineStore_ApplySalerFragment;
+    ApplySalerImageLoadThread(MineStore_ApplySalerFragment fragment, Uri uri) {
+        this.fragment = fragment;
         this.uri = uri;
     }
 
     @Override
     public final void run() {
         try {
-            String str;
-            if (Build.VERSION.SDK_INT >= 19) {
+            String path;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 if (DocumentsContract.isDocumentUri(this.fragment.context, this.uri)) {
                     // A document id such as "image:1234" yields "1234"; an id without a colon
                     // throws and shows the error dialog.
                     String id = DocumentsContract.getDocumentId(this.uri).split(":")[1];
-                    String[] strArr = {"_data"};
-                    Cursor query = this.fragment.context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, strArr, "_id=?", new String[]{id}, null);
-                    int columnIndex = query.getColumnIndex(strArr[0]);
-                    if (query.moveToFirst()) {
-                        str = query.getString(columnIndex);
+                    String[] projection = {MediaStore.Images.Media.DATA};
+                    Cursor cursor = this.fragment.context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, "_id=?", new String[]{id}, null);
+                    int columnIndex = cursor.getColumnIndex(projection[0]);
+                    if (cursor.moveToFirst()) {
+                        path = cursor.getString(columnIndex);
                     } else {
                         // No matching media row gives an empty path, so the extension check fails
                         // and nothing is shown.
-                        str = "";
+                        path = "";
                     }
-                    query.close();
+                    cursor.close();
                 } else {
-                    String[] strArr2 = {"_data"};
-                    Cursor query2 = this.fragment.context.getContentResolver().query(this.uri, strArr2, null, null, null);
-                    int columnIndexOrThrow = query2.getColumnIndexOrThrow("_data");
-                    query2.moveToFirst();
-                    str = query2.getString(columnIndexOrThrow);
-                    query2.close();
+                    String[] projection = {MediaStore.Images.Media.DATA};
+                    Cursor cursor = this.fragment.context.getContentResolver().query(this.uri, projection, null, null, null);
+                    int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                    cursor.moveToFirst();
+                    path = cursor.getString(columnIndex);
+                    cursor.close();
                 }
             } else {
-                String[] strArr3 = {"_data"};
-                Cursor query3 = this.fragment.context.getContentResolver().query(this.uri, strArr3, null, null, null);
-                int columnIndexOrThrow2 = query3.getColumnIndexOrThrow("_data");
-                query3.moveToFirst();
-                str = query3.getString(columnIndexOrThrow2);
-                query3.close();
+                String[] projection = {MediaStore.Images.Media.DATA};
+                Cursor cursor = this.fragment.context.getContentResolver().query(this.uri, projection, null, null, null);
+                int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                cursor.moveToFirst();
+                path = cursor.getString(columnIndex);
+                cursor.close();
             }
-            LogUtil.i("ContentResolver", str);
+            LogUtil.i("ContentResolver", path);
             // The suffix test ignores case and takes jpg, jpeg and png; other files are skipped.
-            if (str.toLowerCase().matches(".*(jpe?g|png)")) {
+            if (path.toLowerCase().matches(".*(jpe?g|png)")) {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = false;
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
@@ -75,14 +75,14 @@ final class ApplySalerImageLoadThread extends Thread {
                 // Decodes at reduced size so a large photo does not exhaust memory for the
                 // preview.
                 options.inSampleSize = 10;
-                InputStream openInputStream = this.fragment.context.getContentResolver().openInputStream(this.uri);
-                Bitmap decodeStream = BitmapFactory.decodeStream(openInputStream, null, options);
-                openInputStream.close();
+                InputStream input = this.fragment.context.getContentResolver().openInputStream(this.uri);
+                Bitmap bitmap = BitmapFactory.decodeStream(input, null, options);
+                input.close();
                 // An unreadable stream yields null, and then uiHandler gets no message.
-                if (decodeStream != null) {
-                    this.fragment.capturedBitmap = decodeStream;
+                if (bitmap != null) {
+                    this.fragment.capturedBitmap = bitmap;
                     Message message = new Message();
-                    message.obj = str;
+                    message.obj = path;
                     // ApplySalerImageHandler acts only on what == 1 and reads the path from obj.
                     message.what = 1;
                     this.fragment.uiHandler.sendMessage(message);

@@ -10,26 +10,26 @@ import android.provider.MediaStore;
 final class ApplySalerImagePickListener implements DialogInterface.OnClickListener {
     final MineStore_ApplySalerFragment fragment;
 
-    ApplySalerImagePickListener(MineStore_ApplySalerFragment mineStore_ApplySalerFragment) {
-        this.fragment = mineStore_ApplySalerFragment;
+    ApplySalerImagePickListener(MineStore_ApplySalerFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        dialogInterface.cancel();
-        if (i == 0) {
+    public final void onClick(DialogInterface dialog, int which) {
+        dialog.cancel();
+        if (which == 0) {
             MineStore_ApplySalerFragment.takePhoto(this.fragment);
             return;
         }
-        Intent intent = new Intent("android.intent.action.GET_CONTENT", null);
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT, null);
         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         // Request code is uniqueTag * 10 + 2, e.g. tag "7" gives 72; a non-numeric tag throws
         // NumberFormatException.
-        int intValue = (Integer.valueOf(this.fragment.getUniqueTag()).intValue() * 10) + 2;
+        int requestCode = (Integer.valueOf(this.fragment.getUniqueTag()).intValue() * 10) + 2;
         if (this.fragment.getActivity().getParent() == null) {
-            this.fragment.getActivity().startActivityForResult(intent, intValue);
+            this.fragment.getActivity().startActivityForResult(intent, requestCode);
         } else {
-            this.fragment.getActivity().getParent().startActivityForResult(intent, intValue);
+            this.fragment.getActivity().getParent().startActivityForResult(intent, requestCode);
         }
     }
 }

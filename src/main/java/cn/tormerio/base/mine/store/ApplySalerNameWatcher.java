@@ -11,31 +11,30 @@ import android.widget.Toast;
 final class ApplySalerNameWatcher implements TextWatcher {
     final MineStore_ApplySalerFragment fragment;
 
-    ApplySalerNameWatcher(MineStore_ApplySalerFragment mineStore_ApplySalerFragment) {
-        this.fragment = mineStore_ApplySalerFragment;
+    ApplySalerNameWatcher(MineStore_ApplySalerFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
-    public final void afterTextChanged(Editable editable) {
+    public final void afterTextChanged(Editable s) {
     }
 
     @Override
-    public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
     @Override
-    public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void onTextChanged(CharSequence s, int start, int before, int count) {
         Editable text = this.fragment.branchNameEdit.getText();
         // Resetting the text fires this watcher again, but at 32 characters the check fails, so it
         // does not loop.
         if (text.length() > 32) {
             int selectionEnd = Selection.getSelectionEnd(text);
-            Toast.makeText(this.fragment.context, "店铺名称长度不能超过32个字符\t", 0).show();
-            String obj = text.toString();
-            this.fragment.branchNameEdit.setText(obj.substring(0, 32));
-            Editable text2 = this.fragment.branchNameEdit.getText();
+            Toast.makeText(this.fragment.context, "店铺名称长度不能超过32个字符\t", Toast.LENGTH_SHORT).show();
+            this.fragment.branchNameEdit.setText(text.toString().substring(0, 32));
+            Editable newText = this.fragment.branchNameEdit.getText();
             // The cursor is clamped to the new length, e.g. position 35 becomes 32.
-            Selection.setSelection(text2, selectionEnd > text2.length() ? text2.length() : selectionEnd);
+            Selection.setSelection(newText, selectionEnd > newText.length() ? newText.length() : selectionEnd);
         }
     }
 }
