@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -130,18 +131,16 @@ public class MineStore_ApplySalerFragment extends AppsRootFragment implements
 	// 拍照，图片按当前时间命名保存到存储目录
 	static void takePhoto(MineStore_ApplySalerFragment fragment) {
 		if (!PictureUtil.isHasSdcard()) {
-			Toast.makeText(fragment.context, 2131230910, Toast.LENGTH_LONG).show();
+			Toast.makeText(fragment.context, R.string.no_sdcard, Toast.LENGTH_LONG).show();
 		} else {
 			try {
-				String dirPath = appStorageDir;
-				File dir = new File(dirPath);
+				File dir = new File(appStorageDir);
 				if (!dir.exists()) {
 					dir.mkdirs();
 				}
-				Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				fragment.calendar = Calendar.getInstance();
-				String year = String.valueOf(fragment.calendar.get(Calendar.YEAR));
-				String fileName = year
+				String fileName = String.valueOf(fragment.calendar.get(Calendar.YEAR))
 						+ padTwoDigits(fragment.calendar.get(Calendar.MONTH) + 1)
 						+ padTwoDigits(fragment.calendar.get(Calendar.DAY_OF_MONTH))
 						+ padTwoDigits(fragment.calendar.get(Calendar.HOUR_OF_DAY))
@@ -150,9 +149,8 @@ public class MineStore_ApplySalerFragment extends AppsRootFragment implements
 						+ ".jpg";
 				File imageFile = new File(dir, fileName);
 				PhotoPaths.cameraPhotoPath = imageFile.getAbsolutePath();
-				Uri uri = Uri.fromFile(imageFile);
 				intent.putExtra("orientation", 0);
-				intent.putExtra("output", uri);
+				intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(imageFile));
 				int requestCode = Integer.parseInt(fragment.getUniqueTag()) * 10 + 1;
 				if (fragment.getActivity().getParent() == null) {
 					fragment.getActivity().startActivityForResult(intent, requestCode);
@@ -170,8 +168,7 @@ public class MineStore_ApplySalerFragment extends AppsRootFragment implements
 		if (resultCode != Activity.RESULT_CANCELED) {
 			if (requestCode == 1) {
 				// 相机
-				Activity activity = getActivity();
-				if (resultCode == activity.RESULT_OK) {
+				if (resultCode == Activity.RESULT_OK) {
 					PhotoPaths.uploadPhotoPath = null;
 					imageUrl = null;
 					if (capturedBitmap != null && !capturedBitmap.isRecycled()) {
@@ -183,8 +180,7 @@ public class MineStore_ApplySalerFragment extends AppsRootFragment implements
 					if (!TextUtils.isEmpty(PhotoPaths.cameraPhotoPath)) {
 						// 读取本地保存的图片
 						PhotoPaths.uploadPhotoPath = PhotoPaths.cameraPhotoPath;
-						String imagePath = PhotoPaths.uploadPhotoPath;
-						capturedBitmap = PictureUtil.readPictureFroSDK(imagePath, 10);
+						capturedBitmap = PictureUtil.readPictureFroSDK(PhotoPaths.uploadPhotoPath, 10);
 						capturedBitmapRef = null;
 						capturedBitmapRef = new SoftReference<Bitmap>(
 								capturedBitmap);
@@ -210,7 +206,6 @@ public class MineStore_ApplySalerFragment extends AppsRootFragment implements
 					return;
 				} else {
 					if (capturedBitmap != null && !capturedBitmap.isRecycled()) {
-						capturedBitmap.isRecycled();
 						capturedBitmap = null;
 					}
 					PhotoPaths.uploadPhotoPath = null;
@@ -374,13 +369,11 @@ public class MineStore_ApplySalerFragment extends AppsRootFragment implements
 							this, context);
 					task.execute();
 				} else {
-					String imagePath = PhotoPaths.uploadPhotoPath;
 					String branchNameStr = branchNameEdit.getText().toString();
 					String addressStr = addressEdit.getText().toString();
 					AppsProjectInfo.getInstance(context).getAppID();
 					String headStr = headEdit.getText().toString();
 					String mobilPhoneStr = mobileText.getText().toString();
-					captchaEdit.getText().toString();
 					submitApply(branchNameStr, addressStr, memberId,
 							headStr, mobilPhoneStr, imageUrl, areaName,
 							applyOrderType, distributeType);
@@ -404,18 +397,18 @@ public class MineStore_ApplySalerFragment extends AppsRootFragment implements
 		case R.id.province_layout:
 			// 省级地区
 			MineStore_SupplyShoper_ProvinceFragment provinceFragment = new MineStore_SupplyShoper_ProvinceFragment();
-			Bundle bundle1 = new Bundle();
-			bundle1.putString("applyOrderType", applyOrderType);
-			provinceFragment.setArguments(bundle1);
+			Bundle provinceBundle = new Bundle();
+			provinceBundle.putString("applyOrderType", applyOrderType);
+			provinceFragment.setArguments(provinceBundle);
 			navigationFragment.pushNext(provinceFragment, true);
 			break;
 		case R.id.photo:
 			// 拍照
 			if (photoChoiceDialog == null) {
 				String[] choice = {"拍照", "从相册获取"};
-				AlertDialog.Builder dialog = new AlertDialog.Builder(context);
-				dialog.setItems(choice, new ApplySalerImagePickListener(this));
-				photoChoiceDialog = dialog.create();
+				AlertDialog.Builder builder = new AlertDialog.Builder(context);
+				builder.setItems(choice, new ApplySalerImagePickListener(this));
+				photoChoiceDialog = builder.create();
 			}
 
 			if (photoChoiceDialog.isShowing()) {
@@ -622,7 +615,7 @@ public class MineStore_ApplySalerFragment extends AppsRootFragment implements
 		httpClient.post(this, applyUrl, param);
 	}
 	@SuppressWarnings("deprecation")
-	private boolean uploadImage(String url) {
+	private boolean uploadImage(String path) {
 		boolean status = false;
 		String token = (String) ConfigUtils.readConfig(context,
 				"tokenFile", "token", null, 5);
@@ -639,9 +632,9 @@ public class MineStore_ApplySalerFragment extends AppsRootFragment implements
 
 		try {
 
-			if (!TextUtils.isEmpty(url)) {
+			if (!TextUtils.isEmpty(path)) {
 
-				File file = new File(url);
+				File file = new File(path);
 				if (file.exists()) {
 					reqEntity.addPart("file", new FileBody(file));
 				}
