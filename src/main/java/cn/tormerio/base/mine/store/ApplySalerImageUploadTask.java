@@ -28,12 +28,12 @@ final class ApplySalerImageUploadTask extends AsyncTask<Object, Object, Boolean>
     @Override
     protected Boolean doInBackground(Object... params) {
         File file = new File(PhotoPaths.uploadPhotoPath);
-        if (file.length() > 500000) {
+        if (file.length() > this.fragment.maxImageSize) {
             // The share of the size to keep, e.g. 0.25 for 2000000 bytes; below 0.5 the picture is
             // read at a fifth of its size first.
-            float ratio = 500000.0f / file.length();
+            float ratio = (float) this.fragment.maxImageSize / file.length();
             String shrunk = BitmapUtils.renameBitmap(
-                    PictureUtil.readPictureFroSDK(PhotoPaths.uploadPhotoPath, ratio < 0.5f ? 5 : 1), "example_temp.jpg", ratio);
+                    PictureUtil.readPictureFroSDK(PhotoPaths.uploadPhotoPath, ratio < 0.5f ? 5 : 1), this.fragment.tempImageName, ratio);
             if (!TextUtils.isEmpty(shrunk)) {
                 PhotoPaths.uploadPhotoPath = shrunk;
             }

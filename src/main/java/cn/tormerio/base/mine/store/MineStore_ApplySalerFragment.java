@@ -99,8 +99,8 @@ public class MineStore_ApplySalerFragment extends AppsRootFragment implements
 	String distributeType;
 	private final int photoRequestCode = 1;
 	boolean imageUploadTooMany = false;
-	private final int maxImageSize = 500000;
-	private final String tempImageName = "example_temp.jpg";
+	final int maxImageSize = 500000;
+	final String tempImageName = "example_temp.jpg";
 	String areaName = "";
 	@SuppressWarnings("unused")
 	private String distributeTypeName = "";
