@@ -2,6 +2,7 @@ package cn.tormerio.base.mine.store;
 
 import android.text.TextUtils;
 
+import cn.tormerio.base.R;
 import cn.tormerio.base.utilities.CommonUtils;
 import cn.tormerio.base.utilities.LogUtil;
 import cn.tormerio.base.utilities.PhotoResultCallback;
@@ -24,7 +25,7 @@ final class BranchHeadPhotoCallback implements
 public void backImagFile() {
     CommonUtils.showDialog(fragment.activity, "获取图片失败！");
     fragment.branchHeadView.setBackgroundDrawable(null);
-    fragment.branchHeadView.setImageResource(2130837698);
+    fragment.branchHeadView.setImageResource(R.drawable.default_branch_head);
 }
 
 @Override

@@ -4,6 +4,8 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemSelectedListener;
 
+import cn.tormerio.base.R;
+
 /**
  * Highlights the dot for the selected gallery page. Every dot is reset first, then only the
  * selected one is marked.
@@ -25,9 +27,9 @@ public void onItemSelected(final AdapterView<?> adapterView, final View view, fi
     // null inside the loop.
     if (fragment.galleryImages != null && fragment.galleryImages.size() > 0 && fragment.imageUrls.size() > 0) {
         for (int i = 0; i < fragment.galleryImages.size(); i++) {
-            fragment.indicatorLayout.getChildAt(i).setBackgroundResource(2130837872);
+            fragment.indicatorLayout.getChildAt(i).setBackgroundResource(R.drawable.page_dot);
         }
-        fragment.indicatorLayout.getChildAt(position).setBackgroundResource(2130837606);
+        fragment.indicatorLayout.getChildAt(position).setBackgroundResource(R.drawable.page_dot_current);
     }
 }
 

@@ -1,5 +1,6 @@
 package cn.tormerio.base.mine.store;
 
+import cn.tormerio.base.R;
 import cn.tormerio.base.utilities.CommonUtils;
 import cn.tormerio.base.utilities.LogUtil;
 import cn.tormerio.base.utilities.PhotoResultCallback;
@@ -23,7 +24,7 @@ public void backImagFile() {
     // On failure the logo view loses its background and falls back to a fixed default image.
     CommonUtils.showDialog(fragment.activity, "获取图片失败！");
     fragment.logoView.setBackgroundDrawable(null);
-    fragment.logoView.setImageResource(2130837775);
+    fragment.logoView.setImageResource(R.drawable.default_logo);
 }
 
 @Override

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.tormerio.base.AppsListAdapter;
+import cn.tormerio.base.R;
 import cn.tormerio.base.utilities.ImageLoadUtil;
 import cn.tormerio.base.vo.nh.BankConfirBean;
 
@@ -40,14 +41,14 @@ public class MineStore_drawMoneyAccountSetbankListAdapter extends AppsListAdapte
 		DrawMoneyBankViewHolder holder = null;
 		if (v == null) {
 			v = LayoutInflater.from(context).inflate(
-					2130903200, null);
+					R.layout.mine_store_drawmoney_bank_item, null);
 			holder = new DrawMoneyBankViewHolder(this);
 			holder.iconView = (ImageView) v
-					.findViewById(2131165823);
+					.findViewById(R.id.bank_icon);
 			holder.nameView = (TextView) v
-					.findViewById(2131165829);
+					.findViewById(R.id.bank_user_name);
 			holder.valueView = (TextView) v
-					.findViewById(2131165825);
+					.findViewById(R.id.bank_card_no);
 			v.setTag(holder);
 		} else {
 			holder = (DrawMoneyBankViewHolder) v.getTag();
