@@ -15,40 +15,40 @@ import java.net.URLDecoder;
 final class StoreWebViewClient extends WebViewClient {
     final mineStore_StoreShowFragment fragment;
 
-    StoreWebViewClient(mineStore_StoreShowFragment mineStore_StoreShowFragment) {
-        this.fragment = mineStore_StoreShowFragment;
+    StoreWebViewClient(mineStore_StoreShowFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
-    public final void onPageFinished(WebView webView, String str) {
-        super.onPageFinished(webView, str);
+    public final void onPageFinished(WebView view, String url) {
+        super.onPageFinished(view, url);
         this.fragment.progressDialog.dismiss();
     }
 
     @Override
-    public final void onPageStarted(WebView webView, String str, Bitmap bitmap) {
-        super.onPageStarted(webView, str, bitmap);
+    public final void onPageStarted(WebView view, String url, Bitmap favicon) {
+        super.onPageStarted(view, url, favicon);
         this.fragment.progressDialog.show();
     }
 
     @Override
-    public final boolean shouldOverrideUrlLoading(WebView webView, String str) {
+    public final boolean shouldOverrideUrlLoading(WebView view, String url) {
         // Any URL containing "mailto" is intercepted; everything else loads normally.
-        if (!str.contains("mailto")) {
-            return super.shouldOverrideUrlLoading(webView, str);
+        if (!url.contains("mailto")) {
+            return super.shouldOverrideUrlLoading(view, url);
         }
-        String substring = str.indexOf("body=") < 0 ? "" : str.substring(str.indexOf("body=") + 5);
-        String recipients = Uri.decode(str.substring(str.indexOf("mailto:") + 7).split("\\?")[0]);
-        String str2 = "";
+        String encodedBody = url.indexOf("body=") < 0 ? "" : url.substring(url.indexOf("body=") + 5);
+        String recipients = Uri.decode(url.substring(url.indexOf("mailto:") + 7).split("\\?")[0]);
+        String body = "";
         try {
-            str2 = URLDecoder.decode(substring, "UTF-8");
+            body = URLDecoder.decode(encodedBody, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        Intent intent = new Intent("android.intent.action.SEND");
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("message/rfc822");
-        intent.putExtra("android.intent.extra.EMAIL", recipients.split(","));
-        intent.putExtra("android.intent.extra.TEXT", str2);
+        intent.putExtra(Intent.EXTRA_EMAIL, recipients.split(","));
+        intent.putExtra(Intent.EXTRA_TEXT, body);
         this.fragment.startActivity(Intent.createChooser(intent, "Send Email"));
         // Returning true stops the WebView from trying to load the mailto URL itself.
         return true;
