@@ -12,7 +12,7 @@ final class DrawMoneyBankViewHolder {
     TextView nameView;
     TextView valueView;
 
-    DrawMoneyBankViewHolder(MineStore_drawMoneyAccountSetbankListAdapter mineStore_drawMoneyAccountSetbankListAdapter) {
-        this.adapter = mineStore_drawMoneyAccountSetbankListAdapter;
+    DrawMoneyBankViewHolder(MineStore_drawMoneyAccountSetbankListAdapter adapter) {
+        this.adapter = adapter;
     }
 }

@@ -19,13 +19,13 @@ final class FitmentPageSelectListener implements
 // ------------------------------ METHODS --------------------------
 
 @Override
-public void onItemSelected(final AdapterView<?> adapterView, final View view, final int i, final long l) {
-    fragment.currentPosition = i;
+public void onItemSelected(final AdapterView<?> parent, final View view, final int position, final long id) {
+    fragment.currentPosition = position;
     // The position is zero-based, so the first of five pictures reads "1/5".
-    fragment.pageIndicator.setText(i + 1 + "/" + fragment.pictures.size());
+    fragment.pageIndicator.setText(position + 1 + "/" + fragment.pictures.size());
 }
 
 @Override
-public void onNothingSelected(final AdapterView<?> adapterView) {
+public void onNothingSelected(final AdapterView<?> parent) {
 }
 }

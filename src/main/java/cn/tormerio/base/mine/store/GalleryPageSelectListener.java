@@ -21,7 +21,7 @@ final class GalleryPageSelectListener implements
 // ------------------------------ METHODS --------------------------
 
 @Override
-public void onItemSelected(final AdapterView<?> adapterView, final View view, final int position, final long id) {
+public void onItemSelected(final AdapterView<?> parent, final View view, final int position, final long id) {
     fragment.selectedIndex = position;
     // indicatorLayout must hold at least as many children as galleryImages, or getChildAt returns
     // null inside the loop.
@@ -34,6 +34,6 @@ public void onItemSelected(final AdapterView<?> adapterView, final View view, fi
 }
 
 @Override
-public void onNothingSelected(final AdapterView<?> adapterView) {
+public void onNothingSelected(final AdapterView<?> parent) {
 }
 }
