@@ -303,8 +303,7 @@ public class DistriBution_BrokerageDrawMoneyFragment extends AppsNormalFragment 
 			break;
 		//提现密码忘记
 		case R.id.forgetPasswordView:
-			MineStore_DrawMoneyPasswordForgetSetFragment mineStore_upDateDrawMoneyFragment = new MineStore_DrawMoneyPasswordForgetSetFragment();
-			navigationFragment.pushNext(mineStore_upDateDrawMoneyFragment, true);
+			navigationFragment.pushNext(new MineStore_DrawMoneyPasswordForgetSetFragment(), true);
 			break;
 		}
 		

@@ -23,8 +23,7 @@ final class LoginBroadcastCallback implements
 @Override
 public void Back(final int position) {
     final String action = "FXLoginin" + AppsProjectInfo.getInstance(fragment.activity).appID;
-    final Intent selector = new Intent(action);
-    fragment.activity.sendBroadcast(selector);
+    fragment.activity.sendBroadcast(new Intent(action));
 
     fragment.context.sendBroadcast(new Intent("MineStore_FitmentFragment"));
 
