@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J6: the brokerage detail opened from the store page, its range dialog and its two charts.
+ * The brokerage detail opened from the store page, its range dialog and its two charts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BrokerageTest {

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J1: the app opens on the store page with the shop and balance from the server.
+ * The app opens on the store page with the shop and balance from the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StorePageTest {

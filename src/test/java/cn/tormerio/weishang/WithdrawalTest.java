@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J7 and J8: a withdrawal from the store page, its checks, and the withdrawal password reset.
+ * A withdrawal from the store page, its checks, and the withdrawal password reset.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawalTest {

@@ -30,7 +30,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 我的店铺: the shop and its balance, with an entry for each store job.
+ * 我的店铺: the shop and its balance, with an entry for each store page.
  */
 public class MineStore_PageFragment extends AppsNormalFragment implements HttpRequestListener, View.OnClickListener {
 

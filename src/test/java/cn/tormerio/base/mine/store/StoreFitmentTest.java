@@ -60,8 +60,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J14 store fitment, J15 store preview, J16 pictures shown big and J17 password change, each
- * reached from the store page.
+ * Store fitment, store preview, pictures shown big and password change, each reached from the
+ * store page.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
