@@ -80,8 +80,8 @@ public class StorePageTest {
 		};
 		activity.getNavigation().pushNext(page, true);
 		int tag = Integer.parseInt(page.getUniqueTag());
-		activity.startActivityForResult(new Intent("android.intent.action.GET_CONTENT"), tag * 10 + 2);
-		shadowOf(activity).receiveResult(new Intent("android.intent.action.GET_CONTENT"),
+		activity.startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT), tag * 10 + 2);
+		shadowOf(activity).receiveResult(new Intent(Intent.ACTION_GET_CONTENT),
 				Activity.RESULT_OK, new Intent());
 		assertEquals(2, got[0]);
 		assertEquals(Activity.RESULT_OK, got[1]);
