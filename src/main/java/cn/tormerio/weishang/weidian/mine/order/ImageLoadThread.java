@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.widget.Toast;
 
 import java.io.InputStream;
@@ -26,12 +27,12 @@ final class ImageLoadThread extends Thread {
     @Override
     public void run() {
         try {
-            String[] projection = {"_data"};
+            String[] projection = {MediaStore.Images.Media.DATA};
             // The _data column gives the file path. managedQuery ties the cursor to the activity.
             Cursor cursor = fragment.getActivity().managedQuery(this.uri, projection, null, null, null);
             if (cursor != null) {
                 ContentResolver resolver = fragment.activity.getContentResolver();
-                int columnIndex = cursor.getColumnIndexOrThrow("_data");
+                int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                 // Only the first row is read.
                 cursor.moveToFirst();
                 String photoPath = cursor.getString(columnIndex);

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.Toast;
 
 import cn.tormerio.base.utilities.BitmapUtils;
@@ -43,7 +44,7 @@ final class ImageUploadTask extends AsyncTask {
                     // target is the wanted size ratio, e.g. a 2000000-byte file gives 0.25.
                     float target = 500000.0f / (file.length() * 1.0f);
                     if (fragment.thumbnailBitmap != null && !fragment.thumbnailBitmap.isRecycled()) {
-                        fragment.reasonButton.setVisibility(0);
+                        fragment.reasonButton.setVisibility(View.VISIBLE);
                         if (!fragment.thumbnailBitmap.isRecycled()) {
                             fragment.thumbnailBitmap = null;
                         }
@@ -97,7 +98,7 @@ final class ImageUploadTask extends AsyncTask {
                 fragment.onCancelLoadingDialog();
                 fragment.reasonButton.setBackgroundDrawable(fragment.getResources().getDrawable(R.drawable.b_5));
                 if (fragment.photoBitmap != null && !fragment.photoBitmap.isRecycled()) {
-                    fragment.reasonButton.setVisibility(0);
+                    fragment.reasonButton.setVisibility(View.VISIBLE);
                     if (!fragment.photoBitmap.isRecycled()) {
                         fragment.photoBitmap = null;
                     }

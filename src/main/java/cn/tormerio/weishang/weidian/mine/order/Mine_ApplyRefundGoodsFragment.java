@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -293,14 +294,14 @@ public class Mine_ApplyRefundGoodsFragment extends AppsRootFragment implements O
 	/** 调用相机拍照 */
 	void takePhoto() {
 		if (!PictureUtil.isHasSdcard()) {
-			Toast.makeText(activity, 2131230910, Toast.LENGTH_LONG).show();
+			Toast.makeText(activity, R.string.no_sdcard, Toast.LENGTH_LONG).show();
 		} else {
 			try {
 				File dir = new File(storageDir);
 				if (!dir.exists()) {
 					dir.mkdirs();
 				}
-				Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				calendar = Calendar.getInstance();
 				// The name is year, month, day, hour, minute and second, each part after the year
 				// padded to two digits. MONTH is zero-based, hence the +1. Two photos taken in the
@@ -317,7 +318,7 @@ public class Mine_ApplyRefundGoodsFragment extends AppsRootFragment implements O
 				PhotoPaths.cameraPhotoPath = photoFile.getAbsolutePath();
 				Uri uri = Uri.fromFile(photoFile);
 				intent.putExtra("orientation", 0);
-				intent.putExtra("output", uri);
+				intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 				// The request code is the numeric unique tag times ten plus one, e.g. tag "3"
 				// gives 31. A non-numeric tag throws NumberFormatException, which the catch below
 				// swallows, so the camera is never opened.
@@ -344,7 +345,7 @@ public class Mine_ApplyRefundGoodsFragment extends AppsRootFragment implements O
 			return;
 		}
 		if (requestCode == 1) {
-			if (getActivity().RESULT_OK == resultCode) {
+			if (Activity.RESULT_OK == resultCode) {
 				// The old path and URL are cleared first, so submit is refused until the new
 				// upload returns a URL.
 				PhotoPaths.uploadPhotoPath = null;

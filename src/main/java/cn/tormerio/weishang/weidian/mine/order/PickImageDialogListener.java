@@ -28,7 +28,7 @@ final class PickImageDialogListener implements DialogInterface.OnClickListener {
             intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
             // The request code is the tag times ten plus 2, e.g. tag "7" gives 72. getUniqueTag
             // must parse as an integer, or this throws.
-            int requestCode = Integer.valueOf(fragment.getUniqueTag()).intValue() * 10 + 2;
+            int requestCode = Integer.parseInt(fragment.getUniqueTag()) * 10 + 2;
             // Inside a parent activity, the request is started from the parent so the result comes
             // back there.
             if (fragment.getActivity().getParent() == null) {
