@@ -38,7 +38,7 @@ final class ApplyRefundGoodsHandler extends Handler {
                     // The thumbnail is drawn from photoBitmap through a soft reference before
                     // uploadPhoto runs.
                     fragment.thumbnailRef = new SoftReference<Bitmap>(fragment.photoBitmap);
-                    fragment.reasonButton.setBackgroundDrawable(new BitmapDrawable(fragment.thumbnailRef.get()));
+                    fragment.photoButton.setBackgroundDrawable(new BitmapDrawable(fragment.thumbnailRef.get()));
                     fragment.uploadPhoto();
                 }
                 break;

@@ -44,7 +44,7 @@ final class ImageUploadTask extends AsyncTask {
                     // target is the wanted size ratio, e.g. a 2000000-byte file gives 0.25.
                     float target = 500000.0f / (file.length() * 1.0f);
                     if (fragment.thumbnailBitmap != null && !fragment.thumbnailBitmap.isRecycled()) {
-                        fragment.reasonButton.setVisibility(View.VISIBLE);
+                        fragment.photoButton.setVisibility(View.VISIBLE);
                         if (!fragment.thumbnailBitmap.isRecycled()) {
                             fragment.thumbnailBitmap = null;
                         }
@@ -89,16 +89,16 @@ final class ImageUploadTask extends AsyncTask {
                 if (fragment.photoBitmap != null) {
                     fragment.thumbnailRef = null;
                     fragment.thumbnailRef = new SoftReference<Bitmap>(fragment.photoBitmap);
-                    fragment.reasonButton.setBackgroundDrawable(new BitmapDrawable(fragment.thumbnailRef.get()));
+                    fragment.photoButton.setBackgroundDrawable(new BitmapDrawable(fragment.thumbnailRef.get()));
                 }
                 Toast.makeText(this.context, "图片上传成功", Toast.LENGTH_SHORT).show();
             } else {
                 // On failure the button falls back to the default drawable, and photoBitmap and
                 // imageUrl are cleared so no earlier image stays attached.
                 fragment.onCancelLoadingDialog();
-                fragment.reasonButton.setBackgroundDrawable(fragment.getResources().getDrawable(R.drawable.b_5));
+                fragment.photoButton.setBackgroundDrawable(fragment.getResources().getDrawable(R.drawable.b_5));
                 if (fragment.photoBitmap != null && !fragment.photoBitmap.isRecycled()) {
-                    fragment.reasonButton.setVisibility(View.VISIBLE);
+                    fragment.photoButton.setVisibility(View.VISIBLE);
                     if (!fragment.photoBitmap.isRecycled()) {
                         fragment.photoBitmap = null;
                     }

@@ -75,8 +75,8 @@ public class Mine_ApplyRefundGoodsFragment extends AppsRootFragment implements O
 	private final int maxImageSize = 500 * 1000;
 	Mine_ApplyRefundGoodsAdapter adapter;
 	private final String tempFileName = "acme_temp.jpg";
-	private ArrayList<Boolean> al = new ArrayList<Boolean>();
-	private ArrayList<Boolean> al1 = new ArrayList<Boolean>();
+	private ArrayList<Boolean> checkedMarks = new ArrayList<Boolean>();
+	private ArrayList<Boolean> uncheckedMarks = new ArrayList<Boolean>();
 	String orderId;
 	public static Boolean[] checkedStates;
 	OrderDetailBean orderDetail;
@@ -87,7 +87,7 @@ public class Mine_ApplyRefundGoodsFragment extends AppsRootFragment implements O
 	 * Built once when the class loads, from the external storage directory at that time.
 	 */
 	public static final String storageDir = Environment.getExternalStorageDirectory() + "/" + "acme_soft";
-	private Dialog reasonDialog;
+	private Dialog photoDialog;
 	/** 上传后的图片地址 */
 	public String imageUrl = null;
 	HttpRequest requester;
@@ -101,7 +101,7 @@ public class Mine_ApplyRefundGoodsFragment extends AppsRootFragment implements O
 	public Calendar calendar;
 	private LoadingDialog uploadDialog;
 	ArrayList<OrderChildBean> childOrders;// 订单项
-	ImageView reasonButton;// 上传图片
+	ImageView photoButton;// 上传图片
 	private String detailUrl;
 	EditText reasonInput;// 退货原因描述
 	private TextView submitButton;// 提交
@@ -163,12 +163,12 @@ public class Mine_ApplyRefundGoodsFragment extends AppsRootFragment implements O
 				HttpPost httpPost = new HttpPost(uploadImageUrl);
 				httpPost.setEntity(mHttpEntity);
 				HttpResponse response = new DefaultHttpClient().execute(httpPost);
-				HttpEntity mHttpEntity0 = response.getEntity();
-				InputStream is = mHttpEntity0.getContent();
+				HttpEntity responseEntity = response.getEntity();
+				InputStream is = responseEntity.getContent();
 				BufferedReader bReader = new BufferedReader(new InputStreamReader(is));
-				String len = "";
-				while ((len = bReader.readLine()) != null) {
-					sb.append(len);
+				String line = "";
+				while ((line = bReader.readLine()) != null) {
+					sb.append(line);
 				}
 				bReader.close();
 				String json_result = sb.toString();
@@ -360,7 +360,7 @@ public class Mine_ApplyRefundGoodsFragment extends AppsRootFragment implements O
 					photoBitmap = PictureUtil.readPictureFroSDK(PhotoPaths.cameraPhotoPath, 10);
 					thumbnailRef = null;
 					thumbnailRef = new SoftReference<Bitmap>(photoBitmap);
-					reasonButton.setBackgroundDrawable(new BitmapDrawable(thumbnailRef.get()));
+					photoButton.setBackgroundDrawable(new BitmapDrawable(thumbnailRef.get()));
 					uploadPhoto();
 				} else {
 
@@ -406,16 +406,16 @@ public class Mine_ApplyRefundGoodsFragment extends AppsRootFragment implements O
 		switch (v.getId()) {
 		case R.id.refund_all_select:// 全选
 			unselectedIds.clear();
-			// isAll toggles between checking and unchecking every item. The al list is what submit
-			// tests for "anything selected".
+			// isAll toggles between checking and unchecking every item. The checkedMarks list is what
+			// submit tests for "anything selected".
 			if (!isAll) {
 				selected.clear();
 				for (int i = 0; i < childOrders.size(); i++) {
 					checkedStates[i] = true;
-					al.add(i, checkedStates[i]);
+					checkedMarks.add(i, checkedStates[i]);
 					unselectedIds.add(childOrders.get(i).getId());
 				}
-				al1.clear();
+				uncheckedMarks.clear();
 				unselected.clear();
 				selected.addAll(childOrders);
 				accept = 0;
@@ -427,10 +427,10 @@ public class Mine_ApplyRefundGoodsFragment extends AppsRootFragment implements O
 				unselected.clear();
 				for (int i = 0; i < childOrders.size(); i++) {
 					checkedStates[i] = false;
-					al1.add(i, checkedStates[i]);
+					uncheckedMarks.add(i, checkedStates[i]);
 					selectedIds.add(childOrders.get(i).getId());
 				}
-				al.clear();
+				checkedMarks.clear();
 				refund = 0;
 				selected.clear();
 				unselected.addAll(childOrders);
@@ -440,24 +440,24 @@ public class Mine_ApplyRefundGoodsFragment extends AppsRootFragment implements O
 			}
 			break;
 		case R.id.changephoto:// 上传图片
-			if (reasonDialog == null) {
+			if (photoDialog == null) {
 				String[] photoDialogMenu = { activity.getResources().getString(R.string.activity_shop_g_imageselectview_phoneCamera_tip),
 						activity.getResources().getString(R.string.activity_shop_g_imageselectview_phoneGalery_tip) };
 				AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 				builder.setItems(photoDialogMenu, new PickImageDialogListener(this));
-				reasonDialog = builder.create();
+				photoDialog = builder.create();
 			}
 
-			if (reasonDialog.isShowing()) {
-				reasonDialog.dismiss();
+			if (photoDialog.isShowing()) {
+				photoDialog.dismiss();
 			} else {
-				reasonDialog.show();
+				photoDialog.show();
 			}
 			
 			break;
 		case R.id.submit:// 提交
-			// A non-empty al means at least one item is checked.
-			if (al.size() <= 0) {//退货
+			// A non-empty checkedMarks means at least one item is checked.
+			if (checkedMarks.size() <= 0) {//退货
 				Toast.makeText(activity, "请选择申请退货的商品！", Toast.LENGTH_SHORT).show();
 			} else if (reasonInput.getText().toString().trim().equals("")) {
 				Toast.makeText(activity, "请输入申请退货原因！", Toast.LENGTH_SHORT).show();
@@ -490,8 +490,8 @@ public class Mine_ApplyRefundGoodsFragment extends AppsRootFragment implements O
 	@SuppressWarnings({ "rawtypes", "unchecked" })
 	@Override
 	public void choose(int position, Boolean[] isCheckedArray) {
-		al.clear();
-		al1.clear();
+		checkedMarks.clear();
+		uncheckedMarks.clear();
 		unselectedIds.clear();
 		selectedIds.clear();
 		selected.clear();
@@ -501,17 +501,17 @@ public class Mine_ApplyRefundGoodsFragment extends AppsRootFragment implements O
 		for (int i = 0; i < childOrders.size(); i++) {
 			boolean ischeck = isCheckedArray[i];
 			if (isCheckedArray[i]) {
-				al.add(ischeck);
+				checkedMarks.add(ischeck);
 				selectedIds.add(childOrders.get(i).getId());
 				selected.add(childOrders.get(i));
 			} else {
-				al1.add(ischeck);
+				uncheckedMarks.add(ischeck);
 				unselectedIds.add(childOrders.get(i).getId());
 				unselected.add(childOrders.get(i));
 			}
 			checkedStates[i] = isCheckedArray[i];
 		}
-		if (al.size() == childOrders.size()) {
+		if (checkedMarks.size() == childOrders.size()) {
 			allSelect.setImageResource(R.drawable.ic_single_checked);
 			isAll = true;
 		} else {
@@ -577,7 +577,7 @@ public class Mine_ApplyRefundGoodsFragment extends AppsRootFragment implements O
 		View footerView = LayoutInflater.from(activity).inflate(R.layout.fragment_appdiscuss, null);
 		allSelect = (ImageView) footerView.findViewById(R.id.refund_all_select);
 
-		reasonButton = (ImageView) footerView.findViewById(R.id.changephoto);
+		photoButton = (ImageView) footerView.findViewById(R.id.changephoto);
 		submitButton = (TextView) footerView.findViewById(R.id.submit);
 		reasonInput = (EditText) footerView.findViewById(R.id.et_send_msg);
 		// The select-all, photo, reason and submit controls sit in the list footer, so they scroll
@@ -586,7 +586,7 @@ public class Mine_ApplyRefundGoodsFragment extends AppsRootFragment implements O
 		listView.setAdapter(adapter);
 		adapter.setAppsChooseListener(this);
 		allSelect.setOnClickListener(this);
-		reasonButton.setOnClickListener(this);
+		photoButton.setOnClickListener(this);
 		submitButton.setOnClickListener(this);
 
 		activity.getRightMeunView().setVisibility(View.INVISIBLE);
@@ -617,10 +617,10 @@ public class Mine_ApplyRefundGoodsFragment extends AppsRootFragment implements O
 			eplusUrl = AppsDataInfo.getInstance(activity).getServer() + "/EPlus";
 			detailUrl = (eplusUrl + "/appOrder_getAppOrderDetail.action");
 			// 加载详细信息
-			Map<String, String> data4 = new HashMap<String, String>();
-			data4.put("id", orderId);
-			data4.put("jsoncallback", "appjsoncallback");
-			requester.post(new ApplyRefundDetailResponseHandler(this), detailUrl, data4);
+			Map<String, String> params = new HashMap<String, String>();
+			params.put("id", orderId);
+			params.put("jsoncallback", "appjsoncallback");
+			requester.post(new ApplyRefundDetailResponseHandler(this), detailUrl, params);
 		} else {
 			adapter.setDate(childOrders, checkedStates);
 		}
