@@ -42,7 +42,7 @@ final class ImageUploadTask extends AsyncTask {
                 // Pictures larger than 500000 bytes are shrunk before upload
                 if (file.exists() && file.length() > 500000L) {
                     // target is the wanted size ratio, e.g. a 2000000-byte file gives 0.25.
-                    float target = 500000.0f / (file.length() * 1.0f);
+                    float target = 500000.0f / file.length();
                     if (fragment.thumbnailBitmap != null && !fragment.thumbnailBitmap.isRecycled()) {
                         fragment.photoButton.setVisibility(View.VISIBLE);
                         if (!fragment.thumbnailBitmap.isRecycled()) {
@@ -79,15 +79,13 @@ final class ImageUploadTask extends AsyncTask {
 
     @Override
     protected void onPostExecute(Object result) {
-        Boolean isSuccess = false;
-        isSuccess = (Boolean) result;
+        Boolean isSuccess = (Boolean) result;
         // A null result skips both branches, so nothing is shown.
         if (isSuccess != null) {
             if (isSuccess.booleanValue()) {
                 // On success the thumbnail is redrawn from photoBitmap, if still set, before the
                 // toast.
                 if (fragment.photoBitmap != null) {
-                    fragment.thumbnailRef = null;
                     fragment.thumbnailRef = new SoftReference<Bitmap>(fragment.photoBitmap);
                     fragment.photoButton.setBackgroundDrawable(new BitmapDrawable(fragment.thumbnailRef.get()));
                 }

@@ -358,7 +358,6 @@ public class Mine_ApplyRefundGoodsFragment extends AppsRootFragment implements O
 				if (!TextUtils.isEmpty(PhotoPaths.cameraPhotoPath)) {
 					PhotoPaths.uploadPhotoPath = PhotoPaths.cameraPhotoPath;
 					photoBitmap = PictureUtil.readPictureFroSDK(PhotoPaths.cameraPhotoPath, 10);
-					thumbnailRef = null;
 					thumbnailRef = new SoftReference<Bitmap>(photoBitmap);
 					photoButton.setBackgroundDrawable(new BitmapDrawable(thumbnailRef.get()));
 					uploadPhoto();
@@ -385,7 +384,6 @@ public class Mine_ApplyRefundGoodsFragment extends AppsRootFragment implements O
 				return;
 			}
 			if (photoBitmap != null && !photoBitmap.isRecycled()) {
-				photoBitmap.isRecycled();
 				photoBitmap = null;
 			}
 			PhotoPaths.uploadPhotoPath = null;
@@ -539,9 +537,8 @@ public class Mine_ApplyRefundGoodsFragment extends AppsRootFragment implements O
 		// On success the page is popped and a "reFresh" broadcast is sent so that listening
 		// screens can reload. On failure the server's reason is shown.
 		if (json.getString("isSuccess").equals("1")) {
-			(navigationFragment).pop();
-			Intent intent = new Intent("reFresh");
-			activity.sendBroadcast(intent);
+			navigationFragment.pop();
+			activity.sendBroadcast(new Intent("reFresh"));
 		} else {
 			Toast.makeText(activity, json.getString("reason"), Toast.LENGTH_SHORT).show();
 		}
@@ -615,7 +612,7 @@ public class Mine_ApplyRefundGoodsFragment extends AppsRootFragment implements O
 				requester = new HttpRequest(activity);
 			}
 			eplusUrl = AppsDataInfo.getInstance(activity).getServer() + "/EPlus";
-			detailUrl = (eplusUrl + "/appOrder_getAppOrderDetail.action");
+			detailUrl = eplusUrl + "/appOrder_getAppOrderDetail.action";
 			// 加载详细信息
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("id", orderId);

@@ -18,7 +18,7 @@ final class RefundGoodsConfirmDialogListener implements MessageDialogListener {
 
     @Override
     public void DialogLeftBTOnClick() {
-        // The dialog closes before submitRefundGoods runs. The right button only closes it.
+        // The dialog closes before submitRefund runs. The right button only closes it.
         dialog.DialgCancel();
         fragment.submitRefund();
     }

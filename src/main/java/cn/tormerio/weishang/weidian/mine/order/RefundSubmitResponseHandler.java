@@ -38,8 +38,7 @@ final class RefundSubmitResponseHandler implements HttpRequestListener {
 
             // OrderRefreshReceiver listens for this "reFresh" action, so the order list reloads
             // after this page is popped.
-            Intent reFresh = new Intent("reFresh");
-            parent.fragment.context.sendBroadcast(reFresh);
+            parent.fragment.context.sendBroadcast(new Intent("reFresh"));
         }
     }
 }
