@@ -34,16 +34,16 @@ public class Mine_MyOrderAdapter extends AppsListAdapter<OrderBean> {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.order_list_item, parent, false);
 			holder = new OrderViewHolder(this);
-			holder.firstText = (TextView) convertView.findViewById(R.id.order_no);
-			holder.secondText = (TextView) convertView.findViewById(R.id.order_status);
+			holder.orderNoText = (TextView) convertView.findViewById(R.id.order_no);
+			holder.statusText = (TextView) convertView.findViewById(R.id.order_status);
 			holder.image = (ImageView) convertView.findViewById(R.id.order_product_image);
-			holder.thirdText = (TextView) convertView.findViewById(R.id.order_product_name);
-			holder.fourthText = (TextView) convertView.findViewById(R.id.order_product_price);
-			holder.fifthText = (TextView) convertView.findViewById(R.id.order_product_amount);
-			holder.sixthText = (TextView) convertView.findViewById(R.id.order_count);
-			holder.seventhText = (TextView) convertView.findViewById(R.id.order_total);
-			holder.eighthText = (TextView) convertView.findViewById(R.id.order_time);
-			holder.ninthText = (TextView) convertView.findViewById(R.id.order_action);
+			holder.productNameText = (TextView) convertView.findViewById(R.id.order_product_name);
+			holder.priceText = (TextView) convertView.findViewById(R.id.order_product_price);
+			holder.amountText = (TextView) convertView.findViewById(R.id.order_product_amount);
+			holder.countText = (TextView) convertView.findViewById(R.id.order_count);
+			holder.totalText = (TextView) convertView.findViewById(R.id.order_total);
+			holder.timeText = (TextView) convertView.findViewById(R.id.order_time);
+			holder.actionText = (TextView) convertView.findViewById(R.id.order_action);
 			convertView.setTag(holder);
 		} else {
 			holder = (OrderViewHolder) convertView.getTag();
@@ -54,18 +54,18 @@ public class Mine_MyOrderAdapter extends AppsListAdapter<OrderBean> {
 		for (OrderChildBean product : order.getProductOrderList()) {
 			pieces += product.getAmout();
 		}
-		holder.firstText.setText("订单号：" + order.getOrderNo());
-		holder.secondText.setText(order.getStatusName());
+		holder.orderNoText.setText("订单号：" + order.getOrderNo());
+		holder.statusText.setText(order.getStatusName());
 		ImageLoadUtil.imageload(context, holder.image, first.getImage());
-		holder.thirdText.setText(first.getProductName());
-		holder.fourthText.setText("￥" + first.getPrice());
-		holder.fifthText.setText("x" + first.getAmout());
-		holder.sixthText.setText("共" + pieces + "件商品");
-		holder.seventhText.setText("合计：￥" + order.getTotalPrice());
-		holder.eighthText.setText(order.getCreateTime());
-		holder.ninthText.setText(order.getInfo());
-		holder.ninthText.setVisibility(TextUtils.isEmpty(order.getInfo()) ? View.GONE : View.VISIBLE);
-		holder.ninthText.setOnClickListener(new SureOrTuiClickListener(this, position, order));
+		holder.productNameText.setText(first.getProductName());
+		holder.priceText.setText("￥" + first.getPrice());
+		holder.amountText.setText("x" + first.getAmout());
+		holder.countText.setText("共" + pieces + "件商品");
+		holder.totalText.setText("合计：￥" + order.getTotalPrice());
+		holder.timeText.setText(order.getCreateTime());
+		holder.actionText.setText(order.getInfo());
+		holder.actionText.setVisibility(TextUtils.isEmpty(order.getInfo()) ? View.GONE : View.VISIBLE);
+		holder.actionText.setOnClickListener(new SureOrTuiClickListener(this, position, order));
 		return convertView;
 	}
 }

@@ -9,16 +9,16 @@ import android.widget.TextView;
 final class OrderViewHolder {
 
     final Mine_MyOrderAdapter adapter;
-    TextView firstText;
-    TextView secondText;
-    TextView thirdText;
-    TextView fourthText;
+    TextView orderNoText;
+    TextView statusText;
+    TextView productNameText;
+    TextView priceText;
     ImageView image;
-    TextView fifthText;
-    TextView sixthText;
-    TextView seventhText;
-    TextView eighthText;
-    TextView ninthText;
+    TextView amountText;
+    TextView countText;
+    TextView totalText;
+    TextView timeText;
+    TextView actionText;
 
     /**
      * Keeps a back reference to its adapter. The view fields start null until assigned.
