@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J10 my orders, J11 return shipping, J12 refund and J13 status flow, from the orders tab.
+ * My orders, return shipping, refund and status flow, from the orders tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyOrdersTest extends OrderPages {

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J9: returning goods from an order's 申请退货 button.
+ * Returning goods from an order's 申请退货 button.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReturnGoodsTest extends OrderPages {
