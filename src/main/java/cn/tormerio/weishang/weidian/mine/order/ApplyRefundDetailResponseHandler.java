@@ -22,7 +22,7 @@ final class ApplyRefundDetailResponseHandler implements HttpRequestListener {
     }
 
     @Override
-    public void httpRequestDidFail(HttpRequest request, String response) {
+    public void httpRequestDidFail(HttpRequest request, String url) {
         fragment.onCancelLoadingDialog();
         CommonUtils.showDialog(fragment.activity, fragment.getString(R.string.fitment_request_failed));
     }

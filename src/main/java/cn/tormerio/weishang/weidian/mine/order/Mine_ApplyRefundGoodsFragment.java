@@ -529,7 +529,7 @@ public class Mine_ApplyRefundGoodsFragment extends AppsRootFragment implements O
 	}
 
 	@Override
-	public void httpRequestDidFinish(HttpRequest request, String fileID, String httpResponse) {
+	public void httpRequestDidFinish(HttpRequest request, String url, String httpResponse) {
 		// The loading dialog is dismissed before parsing so that it closes whatever the result.
 		onCancelLoadingDialog();
 		httpResponse = CommonUtils.subStringToString(httpResponse);
@@ -545,7 +545,7 @@ public class Mine_ApplyRefundGoodsFragment extends AppsRootFragment implements O
 	}
 
 	@Override
-	public void httpRequestDidFail(HttpRequest request, String error) {
+	public void httpRequestDidFail(HttpRequest request, String url) {
 		onCancelLoadingDialog();
 		CommonUtils.showDialog(activity, getString(R.string.fitment_request_failed));
 	}

@@ -25,7 +25,7 @@ final class OrderActionResponseHandler implements HttpRequestListener {
     }
 
     @Override
-    public void httpRequestDidFail(HttpRequest request, String response) {
+    public void httpRequestDidFail(HttpRequest request, String url) {
         fragment.onCancelLoadingDialog();
     }
 

@@ -24,7 +24,7 @@ final class OrderManageResponseHandler implements HttpRequestListener {
     }
 
     @Override
-    public void httpRequestDidFail(HttpRequest request, String response) {
+    public void httpRequestDidFail(HttpRequest request, String url) {
         // Both list animations are stopped on every outcome, because either a refresh or a
         // load-more may have started this request.
         fragment.listView.stopLoadMore();

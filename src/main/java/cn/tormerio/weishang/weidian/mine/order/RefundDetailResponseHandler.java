@@ -21,7 +21,7 @@ final class RefundDetailResponseHandler implements HttpRequestListener {
     }
 
     @Override
-    public void httpRequestDidFail(HttpRequest request, String response) {
+    public void httpRequestDidFail(HttpRequest request, String url) {
         fragment.onCancelLoadingDialog();
     }
 

@@ -22,7 +22,7 @@ final class RefundSubmitResponseHandler implements HttpRequestListener {
     }
 
     @Override
-    public void httpRequestDidFail(HttpRequest request, String response) {
+    public void httpRequestDidFail(HttpRequest request, String url) {
         parent.fragment.onCancelLoadingDialog();
     }
 
