@@ -114,8 +114,8 @@ public class MineStore_SupplyShoperFragment extends AppsNormalFragment implement
 	private final int defaultFlag = 1;				// 默认状态
 
 	boolean uploadLimitReached = false;
-	private final int maxUploadBytes = 500 * 1000; 	// 上传图片的最大容量500K
-	private final String tempImageName = "xinpu_temp.jpg"; // 返回结果图片名
+	final int maxUploadBytes = 500 * 1000; 	// 上传图片的最大容量500K
+	final String tempImageName = "xinpu_temp.jpg"; // 返回结果图片名
 
 	String areaName = "";							// 地区
 	private String typeName = "";					// 类别

@@ -37,7 +37,7 @@ final class SupplyShoperImageLoadThread extends Thread {
                     // A document id such as "image:1234" yields "1234"; an id without a colon
                     // throws, which lands in the error dialog below.
                     String id = DocumentsContract.getDocumentId(this.uri).split(":")[1];
-                    String[] projection = {"_data"};
+                    String[] projection = {MediaStore.Images.Media.DATA};
                     Cursor cursor = this.fragment.activity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, "_id=?", new String[]{id}, null);
                     int columnIndex = cursor.getColumnIndex(projection[0]);
                     if (cursor.moveToFirst()) {
@@ -49,17 +49,17 @@ final class SupplyShoperImageLoadThread extends Thread {
                     }
                     cursor.close();
                 } else {
-                    String[] projection = {"_data"};
+                    String[] projection = {MediaStore.Images.Media.DATA};
                     Cursor cursor = this.fragment.activity.getContentResolver().query(this.uri, projection, null, null, null);
-                    int columnIndex = cursor.getColumnIndexOrThrow("_data");
+                    int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                     cursor.moveToFirst();
                     path = cursor.getString(columnIndex);
                     cursor.close();
                 }
             } else {
-                String[] projection = {"_data"};
+                String[] projection = {MediaStore.Images.Media.DATA};
                 Cursor cursor = this.fragment.activity.getContentResolver().query(this.uri, projection, null, null, null);
-                int columnIndex = cursor.getColumnIndexOrThrow("_data");
+                int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                 cursor.moveToFirst();
                 path = cursor.getString(columnIndex);
                 cursor.close();

@@ -44,9 +44,9 @@ final class SupplyShoperUploadTask extends AsyncTask<Object, Object, Object> {
             if (!TextUtils.isEmpty(PhotoPaths.uploadPhotoPath)) {
                 File file = new File(PhotoPaths.uploadPhotoPath);
                 // Files up to 500000 bytes are uploaded as they are.
-                if (file.exists() && file.length() > 500000) {
+                if (file.exists() && file.length() > this.fragment.maxUploadBytes) {
                     // Ratio of the target size to the real size, e.g. 2000000 bytes gives 0.25.
-                    float ratio = 500000.0f / file.length();
+                    float ratio = (float) this.fragment.maxUploadBytes / file.length();
                     if (this.fragment.photoBitmap != null && !this.fragment.photoBitmap.isRecycled()) {
                         // The view is touched on the main thread only.
                         this.fragment.pictureView.post(new Runnable() {
@@ -68,7 +68,7 @@ final class SupplyShoperUploadTask extends AsyncTask<Object, Object, Object> {
                     this.fragment.photoBitmap = bitmap;
                     // The ratio is passed along with the bitmap; the path is switched to the new
                     // file only if one was produced.
-                    String renamedPath = BitmapUtils.renameBitmap(bitmap, "xinpu_temp.jpg", ratio);
+                    String renamedPath = BitmapUtils.renameBitmap(bitmap, this.fragment.tempImageName, ratio);
                     if (!TextUtils.isEmpty(renamedPath)) {
                         PhotoPaths.uploadPhotoPath = renamedPath;
                     }

@@ -40,9 +40,9 @@ final class ImageUploadTask extends AsyncTask {
             if (!TextUtils.isEmpty(PhotoPaths.uploadPhotoPath)) {
                 File file = new File(PhotoPaths.uploadPhotoPath);
                 // Pictures larger than 500000 bytes are shrunk before upload
-                if (file.exists() && file.length() > 500000L) {
+                if (file.exists() && file.length() > fragment.maxImageSize) {
                     // target is the wanted size ratio, e.g. a 2000000-byte file gives 0.25.
-                    float target = 500000.0f / file.length();
+                    float target = (float) fragment.maxImageSize / file.length();
                     if (fragment.thumbnailBitmap != null && !fragment.thumbnailBitmap.isRecycled()) {
                         fragment.photoButton.setVisibility(View.VISIBLE);
                         if (!fragment.thumbnailBitmap.isRecycled()) {

@@ -72,7 +72,7 @@ public class Mine_ApplyRefundGoodsFragment extends AppsRootFragment implements O
 	public Bitmap thumbnailBitmap;
 	private final int fragmentTag = 1;
 	boolean uploadLimitReached = false;
-	private final int maxImageSize = 500 * 1000;
+	final int maxImageSize = 500 * 1000;
 	Mine_ApplyRefundGoodsAdapter adapter;
 	private final String tempFileName = "acme_temp.jpg";
 	private ArrayList<Boolean> checkedMarks = new ArrayList<Boolean>();
