@@ -113,14 +113,14 @@ public class MineStore_SupplyShoper_CityFragment extends AppsNormalFragment impl
 			cityId = cities.get(position).getCityId();
 		}
 
-		String cityId = cities.get(position).getCityId();
+		String tappedCityId = cities.get(position).getCityId();
 
-		MineStore_SupplyShoper_DistrictFragment fragment = new MineStore_SupplyShoper_DistrictFragment();
+		MineStore_SupplyShoper_DistrictFragment districtFragment = new MineStore_SupplyShoper_DistrictFragment();
 		Bundle bundle = new Bundle();
-		bundle.putString("cityId", cityId);
+		bundle.putString("cityId", tappedCityId);
 		bundle.putString("applyOrderType", applyOrderType);
-		fragment.setArguments(bundle);
-		navigationFragment.pushNext(fragment, true);
+		districtFragment.setArguments(bundle);
+		navigationFragment.pushNext(districtFragment, true);
 	}
 
 	/** 网络请求失败时调用 */
