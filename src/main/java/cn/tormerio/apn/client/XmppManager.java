@@ -298,7 +298,8 @@ public class XmppManager {
 	}
 
 	private String newRandomUUID() {
-		return UUID.randomUUID().toString().replaceAll("-", "");
+		String uuidRaw = UUID.randomUUID().toString();
+		return uuidRaw.replaceAll("-", "");
 	}
 
 	private void removeAccount() {
@@ -418,7 +419,8 @@ public class XmppManager {
 	}
 
 	void submitSendMessageTask(Message message) {
-		this.addTask(new SendMessageTask(this, message));
+		Runnable task = new SendMessageTask(this, message);
+		this.addTask(task);
 	}
 
 	private void setupSendingPacketLogger() {

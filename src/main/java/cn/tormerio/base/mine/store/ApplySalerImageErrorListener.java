@@ -15,22 +15,22 @@ final class ApplySalerImageErrorListener implements MessageDialogListener {
         this.dialog = dialog;
     }
 
-    @Override
+    @Override // cn.tormerio.base.views.MessageDialogListener
     public final void DialogLeftBTOnClick() {
     }
 
-    @Override
+    @Override // cn.tormerio.base.views.MessageDialogListener
     public final void DialogRigtBTOnClick() {
     }
 
-    @Override
+    @Override // cn.tormerio.base.views.MessageDialogListener
     public final void callBack() {
     }
 
     /**
      * Only the single OK button is wired, and it just dismisses the dialog.
      */
-    @Override
+    @Override // cn.tormerio.base.views.MessageDialogListener
     public final void DialogOneButton() {
         this.dialog.DialgCancel();
     }

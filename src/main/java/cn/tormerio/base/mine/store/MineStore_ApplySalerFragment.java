@@ -140,7 +140,8 @@ public class MineStore_ApplySalerFragment extends AppsRootFragment implements
 				}
 				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				fragment.calendar = Calendar.getInstance();
-				String fileName = String.valueOf(fragment.calendar.get(Calendar.YEAR))
+				String year = String.valueOf(fragment.calendar.get(Calendar.YEAR));
+				String fileName = year
 						+ padTwoDigits(fragment.calendar.get(Calendar.MONTH) + 1)
 						+ padTwoDigits(fragment.calendar.get(Calendar.DAY_OF_MONTH))
 						+ padTwoDigits(fragment.calendar.get(Calendar.HOUR_OF_DAY))
@@ -149,8 +150,9 @@ public class MineStore_ApplySalerFragment extends AppsRootFragment implements
 						+ ".jpg";
 				File imageFile = new File(dir, fileName);
 				PhotoPaths.cameraPhotoPath = imageFile.getAbsolutePath();
+				Uri uri = Uri.fromFile(imageFile);
 				intent.putExtra("orientation", 0);
-				intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(imageFile));
+				intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 				int requestCode = Integer.parseInt(fragment.getUniqueTag()) * 10 + 1;
 				if (fragment.getActivity().getParent() == null) {
 					fragment.getActivity().startActivityForResult(intent, requestCode);

@@ -48,7 +48,7 @@ final class StoreFileChooserClient extends WebChromeClient {
     }
 
     /** The form a WebView of Android 5+ calls: the same picker, the picture handed back as one Uri. */
-    @Override
+    @Override // android.webkit.WebChromeClient
     public final boolean onShowFileChooser(WebView webView, final ValueCallback<Uri[]> filePathCallback,
             FileChooserParams fileChooserParams) {
         openFileChooser(new ValueCallback<Uri>() {
@@ -60,7 +60,7 @@ final class StoreFileChooserClient extends WebChromeClient {
         return true;
     }
 
-    @Override
+    @Override // android.webkit.WebChromeClient
     public final void openFileChooser(ValueCallback<Uri> uploadFile, String acceptType, String capture) {
         this.fragment.fileCallback = uploadFile;
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);

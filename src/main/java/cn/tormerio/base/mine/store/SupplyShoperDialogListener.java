@@ -16,22 +16,22 @@ final class SupplyShoperDialogListener implements MessageDialogListener {
         this.dialog = dialog;
     }
 
-    @Override
+    @Override // cn.tormerio.base.views.MessageDialogListener
     public final void DialogLeftBTOnClick() {
     }
 
-    @Override
+    @Override // cn.tormerio.base.views.MessageDialogListener
     public final void DialogRigtBTOnClick() {
     }
 
-    @Override
+    @Override // cn.tormerio.base.views.MessageDialogListener
     public final void callBack() {
     }
 
     /**
      * The single button only dismisses the dialog; the fragment is held but never touched here.
      */
-    @Override
+    @Override // cn.tormerio.base.views.MessageDialogListener
     public final void DialogOneButton() {
         this.dialog.DialgCancel();
     }

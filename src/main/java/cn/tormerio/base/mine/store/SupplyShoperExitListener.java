@@ -12,24 +12,24 @@ final class SupplyShoperExitListener implements MessageDialogListener {
         this.fragment = fragment;
     }
 
-    @Override
+    @Override // cn.tormerio.base.views.MessageDialogListener
     public final void DialogLeftBTOnClick() {
         this.fragment.resultDialog.DialgCancel();
     }
 
-    @Override
+    @Override // cn.tormerio.base.views.MessageDialogListener
     public final void DialogRigtBTOnClick() {
         this.fragment.resultDialog.DialgCancel();
     }
 
-    @Override
+    @Override // cn.tormerio.base.views.MessageDialogListener
     public final void callBack() {
     }
 
     /**
      * Dismiss first, then pop the navigation stack back to the previous screen.
      */
-    @Override
+    @Override // cn.tormerio.base.views.MessageDialogListener
     public final void DialogOneButton() {
         this.fragment.resultDialog.DialgCancel();
         this.fragment.navigationFragment.pop();

@@ -29,7 +29,7 @@ final class SupplyShoperUploadTask extends AsyncTask<Object, Object, Object> {
         this.context = context;
     }
 
-    @Override
+    @Override // android.os.AsyncTask
     protected final void onPreExecute() {
         super.onPreExecute();
     }
@@ -81,12 +81,12 @@ final class SupplyShoperUploadTask extends AsyncTask<Object, Object, Object> {
         return result;
     }
 
-    @Override
+    @Override // android.os.AsyncTask
     protected final Object doInBackground(Object... params) {
         return compressImage();
     }
 
-    @Override
+    @Override // android.os.AsyncTask
     protected final void onPostExecute(Object result) {
         Boolean uploaded = (Boolean) result;
         // A null result skips both branches.

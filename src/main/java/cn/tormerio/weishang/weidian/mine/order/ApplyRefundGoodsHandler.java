@@ -34,6 +34,7 @@ final class ApplyRefundGoodsHandler extends Handler {
                     // ImageUploadTask reads the path from PhotoPaths, so it is stored there
                     // before the upload starts.
                     PhotoPaths.uploadPhotoPath = photoPath;
+                    fragment.thumbnailRef = null;
                     // The thumbnail is drawn from photoBitmap through a soft reference before
                     // uploadPhoto runs.
                     fragment.thumbnailRef = new SoftReference<Bitmap>(fragment.photoBitmap);

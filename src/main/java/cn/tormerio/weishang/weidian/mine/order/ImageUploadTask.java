@@ -86,6 +86,7 @@ final class ImageUploadTask extends AsyncTask {
                 // On success the thumbnail is redrawn from photoBitmap, if still set, before the
                 // toast.
                 if (fragment.photoBitmap != null) {
+                    fragment.thumbnailRef = null;
                     fragment.thumbnailRef = new SoftReference<Bitmap>(fragment.photoBitmap);
                     fragment.photoButton.setBackgroundDrawable(new BitmapDrawable(fragment.thumbnailRef.get()));
                 }

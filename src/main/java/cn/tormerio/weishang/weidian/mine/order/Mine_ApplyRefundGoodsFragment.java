@@ -358,6 +358,7 @@ public class Mine_ApplyRefundGoodsFragment extends AppsRootFragment implements O
 				if (!TextUtils.isEmpty(PhotoPaths.cameraPhotoPath)) {
 					PhotoPaths.uploadPhotoPath = PhotoPaths.cameraPhotoPath;
 					photoBitmap = PictureUtil.readPictureFroSDK(PhotoPaths.cameraPhotoPath, 10);
+					thumbnailRef = null;
 					thumbnailRef = new SoftReference<Bitmap>(photoBitmap);
 					photoButton.setBackgroundDrawable(new BitmapDrawable(thumbnailRef.get()));
 					uploadPhoto();
@@ -538,7 +539,8 @@ public class Mine_ApplyRefundGoodsFragment extends AppsRootFragment implements O
 		// screens can reload. On failure the server's reason is shown.
 		if (json.getString("isSuccess").equals("1")) {
 			navigationFragment.pop();
-			activity.sendBroadcast(new Intent("reFresh"));
+			Intent intent = new Intent("reFresh");
+			activity.sendBroadcast(intent);
 		} else {
 			Toast.makeText(activity, json.getString("reason"), Toast.LENGTH_SHORT).show();
 		}

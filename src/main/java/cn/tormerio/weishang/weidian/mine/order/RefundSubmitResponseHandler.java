@@ -38,7 +38,8 @@ final class RefundSubmitResponseHandler implements HttpRequestListener {
 
             // OrderRefreshReceiver listens for this "reFresh" action, so the order list reloads
             // after this page is popped.
-            parent.fragment.context.sendBroadcast(new Intent("reFresh"));
+            Intent reFresh = new Intent("reFresh");
+            parent.fragment.context.sendBroadcast(reFresh);
         }
     }
 }
